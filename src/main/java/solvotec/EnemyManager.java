@@ -289,12 +289,12 @@ public class EnemyManager implements Runnable {
                --this.game.lives;
             }
 
-            new HitEffect().play();
+            new SoundPlayer().vibrate();
             Object marker = null;
-            this.game.playerHit = true;
-            this.addShot(this.game.playerX, this.game.playerY, true);
+            this.game.mirrored = true;
+            this.addShot(this.game.spawnX, this.game.spawnY, true);
             if (this.game.lives < 1) {
-               this.game.gameOver();
+               this.game.loseLife();
             }
 
             // Kind 9 survives ramming the player. Every other kind is destroyed.
@@ -341,10 +341,10 @@ public class EnemyManager implements Runnable {
          // explosion can cost a life.
          if (this.hitsPlayer(index, -22, 12, 4, 8)) {
             --this.game.lives;
-            this.game.playerHit = true;
-            this.addShot(this.game.playerX, this.game.playerY, false);
+            this.game.mirrored = true;
+            this.addShot(this.game.spawnX, this.game.spawnY, false);
             if (this.game.lives < 1) {
-               this.game.gameOver();
+               this.game.loseLife();
             }
          }
       } else if (kind == 13) {
@@ -366,10 +366,10 @@ public class EnemyManager implements Runnable {
          this.addShot(this.xs[index], this.ys[index] - 26, true);
          if (this.hitsPlayer(index, -12, 12, 4, 8)) {
             --this.game.lives;
-            this.game.playerHit = true;
-            this.addShot(this.game.playerX, this.game.playerY, false);
+            this.game.mirrored = true;
+            this.addShot(this.game.spawnX, this.game.spawnY, false);
             if (this.game.lives < 1) {
-               this.game.gameOver();
+               this.game.loseLife();
             }
          }
       } else if (kind == 5) {
@@ -405,10 +405,10 @@ public class EnemyManager implements Runnable {
       rect[1] += this.rects[index][3];
       if (this.bombHitsPlayer(index, 1, 2, 1, 2)) {
          --this.game.lives;
-         this.game.playerHit = true;
+         this.game.mirrored = true;
          this.addShot(this.rects[index][0], this.rects[index][1], false);
          if (this.game.lives < 1) {
-            this.game.gameOver();
+            this.game.loseLife();
          }
 
          // Re-arming here lets the enemy bomb again while it stays left of x 90.
@@ -428,8 +428,8 @@ public class EnemyManager implements Runnable {
    // Bounding-box overlap test between the enemy and the player
    private boolean hitsPlayer(int index, int topOffset, int bottomOffset, int leftOffset, int rightOffset) {
       boolean result = true;
-      if (this.game.playerX + 2 > this.xs[index] + rightOffset || this.xs[index] + leftOffset > this.game.playerX + 9
-              || this.game.playerY + 2 > this.ys[index] + bottomOffset || this.ys[index] + topOffset > this.game.playerY + 9) {
+      if (this.game.spawnX + 2 > this.xs[index] + rightOffset || this.xs[index] + leftOffset > this.game.spawnX + 9
+              || this.game.spawnY + 2 > this.ys[index] + bottomOffset || this.ys[index] + topOffset > this.game.spawnY + 9) {
          result = false;
       }
       return result;
@@ -438,8 +438,8 @@ public class EnemyManager implements Runnable {
    // Bounding-box overlap test between the enemy's bomb and the player
    private boolean bombHitsPlayer(int index, int topOffset, int bottomOffset, int leftOffset, int rightOffset) {
       boolean result = true;
-      if (this.game.playerX + 2 > this.rects[index][0] + rightOffset || this.rects[index][0] + leftOffset > this.game.playerX + 9
-              || this.game.playerY + 2 > this.rects[index][1] + bottomOffset || this.rects[index][1] + topOffset > this.game.playerY + 9) {
+      if (this.game.spawnX + 2 > this.rects[index][0] + rightOffset || this.rects[index][0] + leftOffset > this.game.spawnX + 9
+              || this.game.spawnY + 2 > this.rects[index][1] + bottomOffset || this.rects[index][1] + topOffset > this.game.spawnY + 9) {
          result = false;
       }
       return result;
@@ -459,8 +459,8 @@ public class EnemyManager implements Runnable {
 
       if (this.behavior[index] == 1) {
          // Aimed at the player
-         this.rects[index][2] = (this.game.playerX + 6 - (this.xs[index] + 6)) / this.hitRadius[index];
-         this.rects[index][3] = (this.game.playerY + 6 - (this.ys[index] + 8)) / this.hitRadius[index];
+         this.rects[index][2] = (this.game.spawnX + 6 - (this.xs[index] + 6)) / this.hitRadius[index];
+         this.rects[index][3] = (this.game.spawnY + 6 - (this.ys[index] + 8)) / this.hitRadius[index];
          // A zero velocity would keep the bomb in place and never let it leave the bounds.
          if (this.rects[index][2] == 0 && this.rects[index][3] == 0) {
             this.rects[index][2] = 1;
@@ -511,8 +511,8 @@ public class EnemyManager implements Runnable {
     * above, and 8 or 10 when higher.
     */
    private int aimArea(int index) {
-      int dx = this.game.playerX - this.xs[index];
-      int dy = this.ys[index] - this.game.playerY;
+      int dx = this.game.spawnX - this.xs[index];
+      int dy = this.ys[index] - this.game.spawnY;
       byte area;
       if (Math.abs(dx) <= 10) {
          area = 9;
@@ -623,7 +623,7 @@ public class EnemyManager implements Runnable {
     */
    public void update() {
       for(int i = 0; i < this.count; ++i) {
-         if (this.game.scrollX + 108 > this.spawnAt[i] && this.ready) {
+         if (this.game.frame + 108 > this.spawnAt[i] && this.ready) {
             this.spawn(i);
          }
 

@@ -27,8 +27,6 @@ class GameCanvas extends FullCanvas {
    private int page;
    private String[] menuItems;
    public boolean[] menuEnabled;
-   private MenuPanel pendingPanel;
-   private MenuPanel currentPanel;
    private boolean showingTitle;
    private boolean showingSplash;
    public boolean needsRepaint;
@@ -110,7 +108,7 @@ class GameCanvas extends FullCanvas {
 
       // Storage setup exceptions are swallowed, so the canvas is still built if this fails.
       try {
-         GameStore.init();
+         SettingsStore.initialize();
       } catch (Exception ex) {
          ;
       }
@@ -122,7 +120,7 @@ class GameCanvas extends FullCanvas {
     */
    public void refreshSavedGame() {
       try {
-         this.hasSavedGame = GameStore.hasRecord(5);
+         this.hasSavedGame = SettingsStore.readFlag(5);
       } catch (Exception ex) {
          this.menuEnabled[7] = false;
       }
@@ -310,7 +308,7 @@ class GameCanvas extends FullCanvas {
             // Resets to level 0 and only shows the level-start banner; the game starts in
             // keyPressed on the next key.
             this.level = 0;
-            this.midlet.gameScreen.scoreDisplay.level = 0;
+            this.midlet.gameScreen.scoreDisplay.levelIndex = 0;
             this.showingLevelStart = true;
             this.needsRepaint = false;
             break;
@@ -326,20 +324,20 @@ class GameCanvas extends FullCanvas {
          case 4:
             // Flips stored setting 2, the sound switch SoundPlayer checks. soundOn keeps the value
             // from before the flip.
-            this.soundOn = GameStore.getSetting(2);
+            this.soundOn = SettingsStore.readFlagSafe(2);
             if (this.soundOn) {
-               GameStore.setSetting(2, false);
+               SettingsStore.writeFlag(2, false);
             } else {
-               GameStore.setSetting(2, true);
+               SettingsStore.writeFlag(2, true);
             }
             break;
          case 5:
             // Same toggle for stored setting 1, the vibration switch.
-            this.vibrationOn = GameStore.getSetting(1);
+            this.vibrationOn = SettingsStore.readFlagSafe(1);
             if (this.vibrationOn) {
-               GameStore.setSetting(1, false);
+               SettingsStore.writeFlag(1, false);
             } else {
-               GameStore.setSetting(1, true);
+               SettingsStore.writeFlag(1, true);
             }
             break;
          case 6:
@@ -514,10 +512,10 @@ class GameCanvas extends FullCanvas {
                String[] lines = new String[4];
                // Saved record layout: 0 level (zero-based, shown plus one), 1 lives, 2 energy, 3
                // points, in the order saveGame writes.
-               lines[0] = this.strings.getString(26) + " " + Integer.toString(GameStore.getSavedGame()[0] + 1);
-               lines[1] = this.strings.getString(10) + " " + Integer.toString(GameStore.getSavedGame()[1]);
-               lines[2] = this.strings.getString(27) + " " + Integer.toString(GameStore.getSavedGame()[2]);
-               lines[3] = this.strings.getString(11) + " " + Integer.toString(GameStore.getSavedGame()[3]);
+               lines[0] = this.strings.getString(26) + " " + Integer.toString(SettingsStore.loadSlots()[0] + 1);
+               lines[1] = this.strings.getString(10) + " " + Integer.toString(SettingsStore.loadSlots()[1]);
+               lines[2] = this.strings.getString(27) + " " + Integer.toString(SettingsStore.loadSlots()[2]);
+               lines[3] = this.strings.getString(11) + " " + Integer.toString(SettingsStore.loadSlots()[3]);
 
                for(int i = 0; i < 4; ++i) {
                   g.drawString(lines[i], w / 2, 10 + 10 * i, Graphics.HCENTER | Graphics.BOTTOM);
@@ -531,10 +529,10 @@ class GameCanvas extends FullCanvas {
                // saving.
                g.drawString(this.strings.getString(28), w / 2, 10, Graphics.HCENTER | Graphics.BOTTOM);
                String[] lines = new String[4];
-               lines[0] = this.strings.getString(26) + " " + Integer.toString(GameStore.getSavedGame()[0] + 1);
-               lines[1] = this.strings.getString(10) + " " + Integer.toString(GameStore.getSavedGame()[1]);
-               lines[2] = this.strings.getString(27) + " " + Integer.toString(GameStore.getSavedGame()[2]);
-               lines[3] = this.strings.getString(11) + " " + Integer.toString(GameStore.getSavedGame()[3]);
+               lines[0] = this.strings.getString(26) + " " + Integer.toString(SettingsStore.loadSlots()[0] + 1);
+               lines[1] = this.strings.getString(10) + " " + Integer.toString(SettingsStore.loadSlots()[1]);
+               lines[2] = this.strings.getString(27) + " " + Integer.toString(SettingsStore.loadSlots()[2]);
+               lines[3] = this.strings.getString(11) + " " + Integer.toString(SettingsStore.loadSlots()[3]);
 
                for(int i = 0; i < 4; ++i) {
                   g.drawString(lines[i], w / 2, 10 * i + 20, Graphics.HCENTER | Graphics.BOTTOM);
@@ -565,13 +563,13 @@ class GameCanvas extends FullCanvas {
                String value;
                if (this.selectedItem == 4) {
                   value = this.strings.getString(7);
-                  value = this.getOnOffLabel(GameStore.getSetting(2));
+                  value = this.getOnOffLabel(SettingsStore.readFlagSafe(2));
                   txt = txt + " " + value;
                }
 
                if (this.selectedItem == 5) {
                   value = this.strings.getString(9);
-                  value = this.getOnOffLabel(GameStore.getSetting(1));
+                  value = this.getOnOffLabel(SettingsStore.readFlagSafe(1));
                   txt = txt + " " + value;
                }
 
@@ -581,8 +579,8 @@ class GameCanvas extends FullCanvas {
                   // w/2-37 and w/2+24. The left one uses DirectGraphics.FLIP_HORIZONTAL (8192);
                   // 4444 is the ARGB 4444 pixel format.
                   int coord = txt.length() * 5;
-                  dg.drawPixels(this.midlet.gameScreen.sprites.getPixels(0, false), true, 0, 12, w / 2 - coord / 2 - 17, h / 2 + 5, 12, 12, 8192, 4444);
-                  dg.drawPixels(this.midlet.gameScreen.sprites.getPixels(0, false), true, 0, 12, w / 2 + coord / 2 + 4, h / 2 + 5, 12, 12, 0, 4444);
+                  dg.drawPixels(this.midlet.gameScreen.heliSprites.getFramePixels(0, false), true, 0, 12, w / 2 - coord / 2 - 17, h / 2 + 5, 12, 12, 8192, 4444);
+                  dg.drawPixels(this.midlet.gameScreen.heliSprites.getFramePixels(0, false), true, 0, 12, w / 2 + coord / 2 + 4, h / 2 + 5, 12, 12, 0, 4444);
                   // Same outline as the game-over text.
                   g.setColor(0);
                   g.drawString(txt, w / 2 - 1, h / 2 + 14, Graphics.HCENTER | Graphics.BOTTOM);
@@ -601,19 +599,19 @@ class GameCanvas extends FullCanvas {
     * 3.
     */
    private void saveGame() {
-      GameStore.saveGame(this.midlet.gameScreen.scoreDisplay.level, this.midlet.gameScreen.helicopter.lives, this.midlet.gameScreen.helicopter.energy, this.midlet.gameScreen.helicopter.points);
+      SettingsStore.saveSlots(this.midlet.gameScreen.scoreDisplay.levelIndex, this.midlet.gameScreen.helicopter.lives, this.midlet.gameScreen.helicopter.altitude, this.midlet.gameScreen.helicopter.score);
    }
 
    private void loadGame() {
       // The stored level minus one goes to startLevel, the same offset a new game uses by passing
       // -1 for level 0.
-      this.midlet.gameScreen.scoreDisplay.level = GameStore.getSavedGame()[0] - 1;
-      this.midlet.startLevel(this.midlet.gameScreen.scoreDisplay.level);
+      this.midlet.gameScreen.scoreDisplay.levelIndex = SettingsStore.loadSlots()[0] - 1;
+      this.midlet.startLevel(this.midlet.gameScreen.scoreDisplay.levelIndex);
       // Restored after startLevel, so anything it sets for lives, energy or points is replaced by
       // the saved values.
-      this.midlet.gameScreen.helicopter.lives = GameStore.getSavedGame()[1];
-      this.midlet.gameScreen.helicopter.energy = GameStore.getSavedGame()[2];
-      this.midlet.gameScreen.helicopter.points = GameStore.getSavedGame()[3];
+      this.midlet.gameScreen.helicopter.lives = SettingsStore.loadSlots()[1];
+      this.midlet.gameScreen.helicopter.altitude = SettingsStore.loadSlots()[2];
+      this.midlet.gameScreen.helicopter.score = SettingsStore.loadSlots()[3];
       this.showingLevelInfo = false;
    }
 

@@ -113,10 +113,10 @@ public class GameScreen
     if (this.fireToggle) {
       for (int i = 0; i < 10; i++) {
         if (!this.shotActive[i]) {
-          this.shotLeft[i] = (this.helicopter.heliLeft + 6);
-          this.shotTop[i] = (this.helicopter.heliTop + 6);
-          this.shotRight[i] = (this.helicopter.heliRight + 6);
-          this.shotBottom[i] = (this.helicopter.heliBottom + 6);
+          this.shotLeft[i] = (this.helicopter.spawnX + 6);
+          this.shotTop[i] = (this.helicopter.spawnY + 6);
+          this.shotRight[i] = (this.helicopter.posX + 6);
+          this.shotBottom[i] = (this.helicopter.posY + 6);
           this.shotActive[i] = true;
           this.fireToggle = false;
           return;
@@ -160,7 +160,7 @@ public class GameScreen
         this.effectSpin[i] = paramBoolean1;
         this.effectSpinAlt[i] = paramBoolean2;
         // The sound plays only while the helicopter is flying.
-        if ((!this.helicopter.dead) && (!this.helicopter.landed)) {
+        if ((!this.helicopter.dead) && (!this.helicopter.started)) {
           this.soundPlayer.playSoundId(1);
         }
         this.effectActive[i] = true;
@@ -205,7 +205,7 @@ public class GameScreen
    */
   public void markArrivedEnemies() {
     for (int i = 0; i < this.enemyActive.length; i++)
-      if ((!this.enemyActive[i]) && (this.enemyCurX[i] < this.helicopter.distance + 128))
+      if ((!this.enemyActive[i]) && (this.enemyCurX[i] < this.helicopter.frame + 128))
         this.enemyActive[i] = true;
   }
 
@@ -241,17 +241,17 @@ public class GameScreen
   public void fireMissile() {
     // Fires one missile per call, and only with ammo left. When all 6 slots are busy, no ammo is
     // spent.
-    if (this.helicopter.ammo > 0)
+    if (this.helicopter.mode > 0)
       for (int i = 0; i < this.missileLeft.length; i++)
         if (!this.missileActive[i]) {
-          this.missileLeft[i] = (this.helicopter.heliLeft + 8);
-          this.missileTop[i] = (this.helicopter.heliTop + 8);
-          this.missileRight[i] = (this.helicopter.heliRight + 8);
-          this.missileBottom[i] = (this.helicopter.heliBottom + 8);
+          this.missileLeft[i] = (this.helicopter.spawnX + 8);
+          this.missileTop[i] = (this.helicopter.spawnY + 8);
+          this.missileRight[i] = (this.helicopter.posX + 8);
+          this.missileBottom[i] = (this.helicopter.posY + 8);
           this.missileDir[i] =3;
           this.canFire = false;
           this.missileActive[i] = true;
-          this.helicopter.ammo -= 1;
+          this.helicopter.mode -= 1;
           break;
         }
   }
@@ -289,7 +289,7 @@ public class GameScreen
         // paint assume. 4444 selects the ARGB 4444 pixel format.
         for (byte b1 = 0; b1 < 8; b1 =(byte)(b1 +1)) {
           for (byte b3 = 0; b3 < 8; b3 =(byte)(b3 +1))
-            localDirectGraphics.drawPixels(this.fadeSprite.getPixels2(this.fadeStep, false), true, 0, 12, b1 * 12, b3 * 12, 12, 12, 0, 4444);
+            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(this.fadeStep, false), true, 0, 12, b1 * 12, b3 * 12, 12, 12, 0, 4444);
         }
         this.fadeStep += 1;
       }
@@ -298,7 +298,7 @@ public class GameScreen
         DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
         for (byte b2 = 0; b2 < 8; b2 =(byte)(b2 +1)) {
           for (byte b4 = 0; b4 < 8; b4 =(byte)(b4 +1))
-            localDirectGraphics.drawPixels(this.fadeSprite.getPixels2(5, false), true, 0, 12, b2 * 12, b4 *12, 12, 12, 0, 4444);
+            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(5, false), true, 0, 12, b2 * 12, b4 *12, 12, 12, 0, 4444);
         }
         this.fading = false;
         // This synthetic press of 42 runs the default branch of keyPressed. That branch performs
@@ -322,7 +322,7 @@ public class GameScreen
         DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
         for (byte b1 = 0; b1 < 8; b1 =(byte)(b1 +1)) {
           for (byte b3 = 0; b3 < 8; b3 =(byte)(b3 +1))
-            localDirectGraphics.drawPixels(this.fadeSprite.getPixels2(this.fadeStep, false), true, 0, 12, b1 * 12, b3 * 12, 12, 12, 0, 4444);
+            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(this.fadeStep, false), true, 0, 12, b1 * 12, b3 * 12, 12, 12, 0, 4444);
         }
         this.fadeStep -= 1;
       }
@@ -387,7 +387,7 @@ public class GameScreen
     int[] arrayOfInt4 = new int[j];
     int[] arrayOfInt5 = new int[j];
     this.scoreDisplay.start(0, 0);
-    this.helicopter.start(5, 32);
+    this.helicopter.setStart(5, 32);
     for (int k = 0; k < i; k++) {
       arrayOfInt1[k] = this.scoreDisplay.segments[(3 * k)];
       arrayOfInt3[k] = this.scoreDisplay.segments[(3 * k + 1)];
@@ -414,8 +414,8 @@ public class GameScreen
     this.gameComplete = false;
     this.ticker.pending = 0;
     this.helicopter.lives = 3;
-    this.helicopter.crashTimer = 0;
-    this.helicopter.landed = false;
+    this.helicopter.frame = 0;
+    this.helicopter.started = false;
     this.helicopter.dead = false;
     this.startRequested = false;
     this.scoreDisplay.levelIndex = paramInt;
@@ -459,7 +459,7 @@ public class GameScreen
               }
               else {
 								this.levelAdvanced = true;
-								this.midlet.progress.nextLevel = (this.scoreDisplay.levelIndex + 1);
+								this.midlet.gameCanvas.level = (this.scoreDisplay.levelIndex + 1);
               }
               this.midlet.showResult(this.finished, true);
               this.scoreDisplay.loadLevel();
@@ -488,31 +488,31 @@ public class GameScreen
 
   /**
    * Key codes 48 to 57 are the digits 0 to 9, and 42 is *. Game actions 1, 2, 5 and 6 are up,
-   * left, right and down. move takes the numpad digit of the direction.
+   * left, right and down. steer takes the numpad digit of the direction.
    */
   public void accept(int paramInt) {
     if (paramInt == 56 || 6 == getGameAction(paramInt))
       if (!canMove(3))
-        this.helicopter.move(8);
+        this.helicopter.steer(8);
       else {
         // A blocked downward move causes damage instead of moving. Consuming 56 clears it the way
         // keyReleased would.
         takeDamage();
         this.ticker.consume(56);
       }
-    if (((paramInt == 52) || (2 == getGameAction(paramInt))) && (this.helicopter.heliLeft > 0))
+    if (((paramInt == 52) || (2 == getGameAction(paramInt))) && (this.helicopter.spawnX > 0))
     {
       if (!canMove(1))
-        this.helicopter.move(4);
+        this.helicopter.steer(4);
       else {
         takeDamage();
         this.ticker.consume(52);
       }
     }
 
-    if (((paramInt == 50) || (1 == getGameAction(paramInt))) && (this.helicopter.heliTop > -1))
+    if (((paramInt == 50) || (1 == getGameAction(paramInt))) && (this.helicopter.spawnY > -1))
     {
-      this.helicopter.move(2);
+      this.helicopter.steer(2);
     }
 
     if (paramInt == 42) {
@@ -520,38 +520,38 @@ public class GameScreen
       this.ticker.consume(42);
     }
 
-    if (((paramInt == 54) || (5 == getGameAction(paramInt))) && (this.helicopter.heliLeft < 100))
+    if (((paramInt == 54) || (5 == getGameAction(paramInt))) && (this.helicopter.spawnX < 100))
     {
-      this.helicopter.move(6);
+      this.helicopter.steer(6);
     }
 
     if (paramInt == 57)
     {
       if (!canMove(3))
-        this.helicopter.move(8);
+        this.helicopter.steer(8);
       else {
        takeDamage();
         this.ticker.consume(57);
       }
-      if (this.helicopter.heliLeft < 100)
-        this.helicopter.move(6);
+      if (this.helicopter.spawnX < 100)
+        this.helicopter.steer(6);
     }
     if (paramInt == 55) {
       if (!canMove(3))
-        this.helicopter.move(8);
+        this.helicopter.steer(8);
       else {
         takeDamage();
         this.ticker.consume(55);
       }
-      if (this.helicopter.heliLeft > 0)
-        this.helicopter.move(4);
+      if (this.helicopter.spawnX > 0)
+        this.helicopter.steer(4);
     }
 
     if (paramInt == 51) {
-      if (this.helicopter.heliTop > 10)
-        this.helicopter.move(2);
-      if (this.helicopter.heliLeft < 100) {
-        this.helicopter.move(6);
+      if (this.helicopter.spawnY > 10)
+        this.helicopter.steer(2);
+      if (this.helicopter.spawnX < 100) {
+        this.helicopter.steer(6);
       }
     }
     if (paramInt == 53)
@@ -565,12 +565,12 @@ public class GameScreen
       this.ticker.consume(48);
     }
     if (paramInt == 49) {
-      if (this.helicopter.heliTop > 10) {
-        this.helicopter.move(2);
+      if (this.helicopter.spawnY > 10) {
+        this.helicopter.steer(2);
       }
-      if (this.helicopter.heliLeft > 0) {
+      if (this.helicopter.spawnX > 0) {
         if (!canMove(1))
-          this.helicopter.move(4);
+          this.helicopter.steer(4);
         else {
           takeDamage();
           this.ticker.consume(49);
@@ -604,7 +604,7 @@ public class GameScreen
       i = this.enemyType[paramInt];
       // Compares 12 x 12 boxes with a one-pixel inset on each side. Any gap means no contact and a
       // result of -1; contact returns the entry's type.
-      if ((this.enemyX[paramInt] + 1 > this.helicopter.heliLeft + 11) || (this.helicopter.heliLeft + 1 > this.enemyX[paramInt] + 11) || (this.enemyY[paramInt] + 1 > this.helicopter.heliTop + 11) || (this.helicopter.heliTop + 1 > this.enemyY[paramInt] + 11))
+      if ((this.enemyX[paramInt] + 1 > this.helicopter.spawnX + 11) || (this.helicopter.spawnX + 1 > this.enemyX[paramInt] + 11) || (this.enemyY[paramInt] + 1 > this.helicopter.spawnY + 11) || (this.helicopter.spawnY + 1 > this.enemyY[paramInt] + 11))
       {
         i = -1;
       }
@@ -684,18 +684,18 @@ public class GameScreen
     boolean bool = false;
     switch (paramInt) {
     case 0:
-      if (this.scoreDisplay.collides(0, this.helicopter.probe(paramInt, false) + 1, this.helicopter.heliRight + 12, this.helicopter.heliBottom + 6) != 0)
+      if (this.scoreDisplay.collides(0, this.helicopter.getRow(paramInt, false) + 1, this.helicopter.posX + 12, this.helicopter.posY + 6) != 0)
         bool = true;
       break;
     case 2:
     default:
       break;
     case 1:
-      if (this.scoreDisplay.collides(1, this.helicopter.probe(paramInt, false) - 1, this.helicopter.heliRight, this.helicopter.heliBottom + 6) != 0)
+      if (this.scoreDisplay.collides(1, this.helicopter.getRow(paramInt, false) - 1, this.helicopter.posX, this.helicopter.posY + 6) != 0)
         bool = true;
       break;
     case 3:
-      if (this.scoreDisplay.collides(3, this.helicopter.probe(paramInt, true), this.helicopter.heliRight + 6, this.helicopter.heliBottom + 10) != 0)
+      if (this.scoreDisplay.collides(3, this.helicopter.getRow(paramInt, true), this.helicopter.posX + 6, this.helicopter.posY + 10) != 0)
         bool = true;
       break;
     }
@@ -710,7 +710,7 @@ public class GameScreen
     if (!this.gameOver) {
       this.gameOver = true;
       this.enemyField.ready = false;
-      this.helicopter.frozen = false;
+      this.helicopter.paused = false;
       this.ticker.waiting = true;
       this.fading = false;
       this.fadingOut = false;
@@ -728,7 +728,7 @@ public class GameScreen
       // Level end: the view has reached the last column. With 40 height entries the level is 480
       // px, so this fires once distance passes 372. The fade is started only once, because
       // startFade would reset fadeStep on every frame.
-      if (this.helicopter.distance + 108 > this.scoreDisplay.heights.length * 12) {
+      if (this.helicopter.frame + 108 > this.scoreDisplay.heights.length * 12) {
         if (!this.fading) {
 					startFade(true, true);
         }
@@ -740,7 +740,7 @@ public class GameScreen
 
       spawnPendingEffects();
       this.scoreDisplay.draw(paramGraphics);
-      this.helicopter.draw(paramGraphics);
+      this.helicopter.paint(paramGraphics);
       this.enemyField.paint(paramGraphics);
 
       // These are cleared after enemyField.paint, so a hit flag set later in this frame by
@@ -749,10 +749,10 @@ public class GameScreen
         this.enemyField.hit[i] = false;
       }
       if ((!this.gameOver) && (!this.startRequested)) {
-        if ((!this.helicopter.dead) && (!this.helicopter.landed)) {
+        if ((!this.helicopter.dead) && (!this.helicopter.started)) {
           if (!canMove(0)) {
-            this.helicopter.advance(1);
-            this.helicopter.distance += 1;
+            this.helicopter.moveVertically(1);
+            this.helicopter.frame += 1;
 
             for (int i = 0; i < 10; i++) {
               if (this.shotLeft[i] > 0) {
@@ -774,9 +774,9 @@ public class GameScreen
         else if (this.helicopter.dead) {
           // After respawn, the burst is placed at the new position and a fade-in starts after a
           // 20-frame pause.
-          this.helicopter.respawn();
+          this.helicopter.handleTap();
 
-          spawnEffectPair(this.helicopter.heliLeft, this.helicopter.heliTop);
+          spawnEffectPair(this.helicopter.spawnX, this.helicopter.spawnY);
 					startFade(true, true);
         }
         this.scoreDisplay.advance(-1);
@@ -800,18 +800,18 @@ public class GameScreen
 
   private void takeDamage(){
     this.soundPlayer.vibrate();
-    this.helicopter.dir = -15;
-    this.helicopter.heliTop -= 3;
-    this.helicopter.heliBottom -= 3;
-    this.helicopter.hurt = true;
-    // Armor absorbs hits down to 0; once it is 0, rearm runs on every further hit.
-    if (this.helicopter.armor > 0) {
-      this.helicopter.armor -= 1;
+    this.helicopter.velY = -15;
+    this.helicopter.spawnY -= 3;
+    this.helicopter.posY -= 3;
+    this.helicopter.mirrored = true;
+    // Armor absorbs hits down to 0; once it is 0, loseLife runs on every further hit.
+    if (this.helicopter.altitude > 0) {
+      this.helicopter.altitude -= 1;
     }
-    if (this.helicopter.armor < 1) {
-      this.helicopter.rearm();
+    if (this.helicopter.altitude < 1) {
+      this.helicopter.loseLife();
     }
-    spawnEffect(this.helicopter.heliLeft, this.helicopter.heliTop, true, false);
+    spawnEffect(this.helicopter.spawnX, this.helicopter.spawnY, true, false);
   }
 
   private void updateMissiles(Graphics paramGraphics)
@@ -825,7 +825,7 @@ public class GameScreen
           this.enemyY[i] += 1;
           this.enemyCurY[i] += 1;
         }
-        localDirectGraphics.drawPixels(this.heliSprites.getPixels2(this.enemyType[i] + 4, false), true, 0, 12, this.enemyX[i], this.enemyY[i], 12, 12, 0, 4444);
+        localDirectGraphics.drawPixels(this.heliSprites.getFramePixels(this.enemyType[i] + 4, false), true, 0, 12, this.enemyX[i], this.enemyY[i], 12, 12, 0, 4444);
 
         // Parking at 10000 keeps markArrivedEnemies from activating the entry again. resetEnemies
         // restores the start x.
@@ -845,12 +845,12 @@ public class GameScreen
             }
             break;
           case 1:
-           this.helicopter.ammo = 9;
+           this.helicopter.mode = 9;
             break;
           case 2:
-            this.helicopter.armor += 3;
-            if (this.helicopter.armor > 9) {
-              this.helicopter.armor = 9;
+            this.helicopter.altitude += 3;
+            if (this.helicopter.altitude > 9) {
+              this.helicopter.altitude = 9;
             }
             break;
           }
@@ -869,7 +869,7 @@ public class GameScreen
         // it levels out near the bottom.
         missileTop[i] += 128 - missileTop[i] >> 5;
         missileBottom[i] += 128 - missileBottom[i] >> 5;
-       localDirectGraphics.drawPixels(this.heliSprites.getPixels2(3, false), true, 0, 12, missileLeft[i] - 8, missileTop[i], 12, 12, 0, 4444);
+       localDirectGraphics.drawPixels(this.heliSprites.getFramePixels(3, false), true, 0, 12, missileLeft[i] - 8, missileTop[i], 12, 12, 0, 4444);
 
         int k = missileTargetIndex(i);
         if (k != -1) {
@@ -898,7 +898,7 @@ public class GameScreen
       if (this.shotActive[i]) {
         this.shotLeft[i] += 5;
         this.shotRight[i] += 5;
-        localDirectGraphics.drawPixels(this.heliSprites.getPixels2(2, false), true, 0, 12, this.shotLeft[i], this.shotTop[i], 12, 12, 0, 4444);
+        localDirectGraphics.drawPixels(this.heliSprites.getFramePixels(2, false), true, 0, 12, this.shotLeft[i], this.shotTop[i], 12, 12, 0, 4444);
 
         int j = shotTargetIndex(i);
         // The ground test comes first, so a shot that reaches ground and an enemy in the same
@@ -931,11 +931,11 @@ public class GameScreen
           // degrees.
           int j = (this.random.nextInt() >>> 1) % 4;
           if (!this.effectSpinAlt[i]) {
-            localDirectGraphics.drawPixels(this.explosionSprites.getPixels2(this.effectFrame[i], false), true, 0, 12, this.effectX[i] - 6, this.effectY[i] - 6, 12, 12, 90 * j, 4444);
+            localDirectGraphics.drawPixels(this.explosionSprites.getFramePixels(this.effectFrame[i], false), true, 0, 12, this.effectX[i] - 6, this.effectY[i] - 6, 12, 12, 90 * j, 4444);
           }
           else
           {
-            localDirectGraphics.drawPixels(this.explosionSprites.getPixels2(this.effectFrame[i], false), true, 0, 12, this.effectX[i] - 6, this.effectY[i] - 6, 12, 12, 90 * j, 4444);
+            localDirectGraphics.drawPixels(this.explosionSprites.getFramePixels(this.effectFrame[i], false), true, 0, 12, this.effectX[i] - 6, this.effectY[i] - 6, 12, 12, 90 * j, 4444);
           }
 
           this.effectY[i] -= 3;
@@ -944,7 +944,7 @@ public class GameScreen
             this.effectActive[i] = false;
         }
         else {
-          localDirectGraphics.drawPixels(this.explosionSprites.getPixels2(this.effectFrame[i] + 4, false), true, 0, 12, this.effectX[i] - 2, this.effectY[i] - 6, 12, 12, 0, 4444);
+          localDirectGraphics.drawPixels(this.explosionSprites.getFramePixels(this.effectFrame[i] + 4, false), true, 0, 12, this.effectX[i] - 2, this.effectY[i] - 6, 12, 12, 0, 4444);
           this.effectFrame[i] += 1;
           if (this.effectFrame[i] > 2)
             this.effectActive[i] = false;
@@ -981,23 +981,23 @@ public class GameScreen
     paramGraphics.setFont(smallFont);
     if (!this.gameOver){
       // Clamping keeps the digit sprite indices from going negative.
-      if (this.helicopter.armor < 0) {
-        this.helicopter.armor = 0;
+      if (this.helicopter.altitude < 0) {
+        this.helicopter.altitude = 0;
       }
       if (this.helicopter.lives < 0) {
         this.helicopter.lives = 0;
       }
-      if (this.helicopter.ammo < 0)
-        this.helicopter.ammo = 0;
+      if (this.helicopter.mode < 0)
+        this.helicopter.mode = 0;
       DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
-      localDirectGraphics.drawPixels(this.numberSprites.getPixels2(10, false), true, 0, 5, 5, this.screenHeight - 5, 5, 6, 0, 4444);
-      localDirectGraphics.drawPixels(this.numberSprites.getPixels2(this.helicopter.lives, false), true, 0, 5, 15, this.screenHeight - 6, 5, 6, 0, 4444);
-      localDirectGraphics.drawPixels(this.numberSprites.getPixels2(12, false), true, 0, 5, 28, this.screenHeight - 5, 5, 6, 0, 4444);
-      localDirectGraphics.drawPixels(this.numberSprites.getPixels2(this.helicopter.armor, false), true, 0, 5, 38, this.screenHeight - 6, 5, 6, 0, 4444);
-      localDirectGraphics.drawPixels(this.numberSprites.getPixels2(11, false), true, 0, 5, 51, this.screenHeight - 5, 5, 6, 0, 4444);
-      localDirectGraphics.drawPixels(this.numberSprites.getPixels2(this.helicopter.ammo, false), true, 0, 5, 61, this.screenHeight - 6, 5, 6, 0, 4444);
+      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(10, false), true, 0, 5, 5, this.screenHeight - 5, 5, 6, 0, 4444);
+      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(this.helicopter.lives, false), true, 0, 5, 15, this.screenHeight - 6, 5, 6, 0, 4444);
+      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(12, false), true, 0, 5, 28, this.screenHeight - 5, 5, 6, 0, 4444);
+      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(this.helicopter.altitude, false), true, 0, 5, 38, this.screenHeight - 6, 5, 6, 0, 4444);
+      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(11, false), true, 0, 5, 51, this.screenHeight - 5, 5, 6, 0, 4444);
+      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(this.helicopter.mode, false), true, 0, 5, 61, this.screenHeight - 6, 5, 6, 0, 4444);
       paramGraphics.setColor(16777215);
-      if (this.helicopter.landed) {
+      if (this.helicopter.started) {
         paramGraphics.setColor(0);
         // Drawing a black copy one pixel up and left, then the white text, gives outlined text.
         // Anchor 33 is HCENTER | BOTTOM.
@@ -1027,9 +1027,9 @@ public class GameScreen
       }
       int i = 0;
       for (int j = 0; j < 5; j++) {
-        // getScoreText must return at least five digit characters.
-        int k = Character.digit(this.helicopter.getScoreText().charAt(j), 10);
-        localDirectGraphics.drawPixels(this.numberSprites.getPixels2(k, false), true, 0, 5, this.screenWidth - 25 + j * 5, this.screenHeight - 6, 5, 6, 0, 4444);
+        // formatScore must return at least five digit characters.
+        int k = Character.digit(this.helicopter.formatScore().charAt(j), 10);
+        localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(k, false), true, 0, 5, this.screenWidth - 25 + j * 5, this.screenHeight - 6, 5, 6, 0, 4444);
       }
     }
     else

@@ -432,7 +432,7 @@ public class LevelRenderer
         // Fixed strip of 9 copies of image 10 at y=37, 108 px wide. Manipulation 0 means no flip
         // or rotation.
         for (byte tile = 0; tile < 9; tile++) {
-            dg.drawPixels(imageBank.getPixels2(10, false), true, 0, 12, 12 * tile, 37, 12, 12, manipulation, 4444);
+            dg.drawPixels(imageBank.getFramePixels(10, false), true, 0, 12, 12 * tile, 37, 12, 12, manipulation, 4444);
         }
 
         for (int index = 0; index < heights.length - 1; index++) {
@@ -445,7 +445,7 @@ public class LevelRenderer
                         // Parallax: lane 0 moves with pixelOffset, lane 2 at a third of it. Pieces
                         // outside x -12..127 are culled.
                         if (((column + part) * 12 + pixelOffset / (lanes[index] + 1)) >= -12 && ((column + part) * 12 + pixelOffset / (lanes[index] + 1)) <= 127) {
-                            dg.drawPixels(imageBank.getPixels2(11 + part, false), true, 0, 12, (column + part) * 12 + pixelOffset / (lanes[index] + 1), lanes[index] * 12, 12, 12, 0, 4444);
+                            dg.drawPixels(imageBank.getFramePixels(11 + part, false), true, 0, 12, (column + part) * 12 + pixelOffset / (lanes[index] + 1), lanes[index] * 12, 12, 12, 0, 4444);
                         }
                     }
 
@@ -454,7 +454,7 @@ public class LevelRenderer
                         if (((column + part) * 12 + pixelOffset / (lanes[index] + 1)) >= -12 && ((column + part) * 12 + pixelOffset / (lanes[index] + 1)) <= 127) {
                             // The mirrored piece draws images 13,12,11 with a horizontal flip
                             // (8192), so the three tiles reverse as a whole.
-                            dg.drawPixels(imageBank.getPixels2(13 - part, false), true, 0, 12, (column + part) * 12 + pixelOffset / (lanes[index] + 1), lanes[index] * 12, 12, 12, 8192, 4444);
+                            dg.drawPixels(imageBank.getFramePixels(13 - part, false), true, 0, 12, (column + part) * 12 + pixelOffset / (lanes[index] + 1), lanes[index] * 12, 12, 12, 8192, 4444);
                         }
                     }
 
@@ -488,9 +488,9 @@ public class LevelRenderer
                     // Even tiles above 4, except 10, get the column's random quarter-turn rotation
                     // instead of the flip.
                     if (tile % 2 == 0 && tile > 4 && tile != 10) {
-                        dg.drawPixels(imageBank.getPixels2(tile - 1, false), true, 0, 12, x, y, 12, 12, 90 * rotations[column], 4444);
+                        dg.drawPixels(imageBank.getFramePixels(tile - 1, false), true, 0, 12, x, y, 12, 12, 90 * rotations[column], 4444);
                     } else {
-                        dg.drawPixels(imageBank.getPixels2(tile - 1, false), true, 0, 12, x, y, 12, 12, flip, 4444);
+                        dg.drawPixels(imageBank.getFramePixels(tile - 1, false), true, 0, 12, x, y, 12, 12, flip, 4444);
                     }
                 }
 

@@ -13,11 +13,11 @@ public class LoopThread extends Thread {
       this.handler = handler;
    }
 
-   public void suspend() {
+   public void suspendLoop() {
       this.suspended = true;
    }
 
-   public void resume() {
+   public void resumeLoop() {
       this.suspended = false;
    }
 

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class SolvotecMIDlet extends MIDlet {
-    public htmlpMIDlet_GameScreen menuCanvas = null;
-    public htmlpMIDlet_GameCanvas gameCanvas;
+    public GameScreen gameScreen = null;
+    public GameCanvas gameCanvas;
     private final StringTable localization;
     private final SoundPlayer vibrator;
 
@@ -16,11 +16,11 @@ public class SolvotecMIDlet extends MIDlet {
         this.localization = new StringTable(locale, encoding);
         this.vibrator = new SoundPlayer();
 
-        this.gameCanvas = new htmlpMIDlet_GameCanvas(
+        this.gameCanvas = new GameCanvas(
             this,
             this.localization);
 
-        this.menuCanvas = new htmlpMIDlet_GameScreen(
+        this.gameScreen = new GameScreen(
             this,
             this.localization,
             this.vibrator);
@@ -42,7 +42,7 @@ public class SolvotecMIDlet extends MIDlet {
     }
 
     public void pauseApp() {
-        if (this.menuCanvas != null) {
+        if (this.gameScreen != null) {
         }
     }
 
@@ -50,37 +50,37 @@ public class SolvotecMIDlet extends MIDlet {
     }
 
     /**
-     * Passes unconditional true, unlike quit(); both call destroyApp themselves because
+     * Passes unconditional true, unlike showError(); both call destroyApp themselves because
      * notifyDestroyed does not make the platform call it.
      */
-    public void exit() {
+    public void exitGame() {
         destroyApp(true);
         notifyDestroyed();
     }
 
-    void showGame(boolean gameOver, boolean levelAdvance) {
-        // The menu's levelAdvanced flag takes precedence over both arguments, and levelAdvance
-        // wins over gameOver when both are true.
-        if (this.menuCanvas.levelAdvanced == true) {
-            this.gameCanvas.repaintFlag = true;
+    void showResult(boolean gameOver, boolean levelAdvance) {
+        // The game screen's gameComplete flag takes precedence over both arguments, and
+        // levelAdvance wins over gameOver when both are true.
+        if (this.gameScreen.gameComplete == true) {
+            this.gameCanvas.needsRepaint = true;
             this.gameCanvas.gameInProgress = false;
-            this.gameCanvas.saveGame = false;
-            this.gameCanvas.gameComplete = true;
-            this.gameCanvas.selectedOption = 1;
+            this.gameCanvas.hasSavedGame = false;
+            this.gameCanvas.showingHelp = true;
+            this.gameCanvas.selectedItem = 1;
         } else if (levelAdvance) {
-            this.gameCanvas.levelStart = true;
-            this.gameCanvas.repaintFlag = true;
+            this.gameCanvas.showingLevelStart = true;
+            this.gameCanvas.needsRepaint = true;
         } else if (gameOver) {
-            this.gameCanvas.repaintFlag = true;
-            this.gameCanvas.selectedOption = 1;
+            this.gameCanvas.needsRepaint = true;
+            this.gameCanvas.selectedItem = 1;
             this.gameCanvas.gameInProgress = false;
-            this.gameCanvas.saveGame = false;
-            this.gameCanvas.gameOver = true;
+            this.gameCanvas.hasSavedGame = false;
+            this.gameCanvas.showingGameOver = true;
         } else {
-            this.gameCanvas.repaintFlag = true;
-            this.gameCanvas.selectedOption = 0;
+            this.gameCanvas.needsRepaint = true;
+            this.gameCanvas.selectedItem = 0;
             this.gameCanvas.gameInProgress = true;
-            this.gameCanvas.saveGame = true;
+            this.gameCanvas.hasSavedGame = true;
         }
 
         // Flags are set before the canvas is shown and repainted so the first paint already sees
@@ -89,19 +89,19 @@ public class SolvotecMIDlet extends MIDlet {
         this.gameCanvas.repaint();
     }
 
-    void showMenu() {
-        Display.getDisplay(this).setCurrent(this.menuCanvas);
-        this.menuCanvas.paused = false;
+    void resumeGame() {
+        Display.getDisplay(this).setCurrent(this.gameScreen);
+        this.gameScreen.renderLoop.paused = false;
     }
 
-    void showMenuOption(int option) {
+    void startLevel(int option) {
         // The level is restarted before the menu is shown, so it never appears with the old level.
-        this.menuCanvas.restartLevel(option);
-        Display.getDisplay(this).setCurrent(this.menuCanvas);
+        this.gameScreen.restartLevel(option);
+        Display.getDisplay(this).setCurrent(this.gameScreen);
         this.gameCanvas.gameInProgress = true;
     }
 
-    void quit() {
+    void showError() {
         destroyApp(false);
         notifyDestroyed();
     }

@@ -21,7 +21,7 @@ class SoundPlayer {
     * is within the Nokia 0-255 range.
     */
    void playSound(int track, byte[] data) {
-      if (GameStore.getSetting(2)) {
+      if (SettingsStore.readFlagSafe(2)) {
          this.sound = new Sound(data, 1);
          this.sound.setGain(128);
          this.sound.init(data, 1);
@@ -31,7 +31,7 @@ class SoundPlayer {
    }
 
    void playSoundId(int i) {
-      if (GameStore.getSetting(2)) {
+      if (SettingsStore.readFlagSafe(2)) {
          this.playSound(1, this.getSoundData(i));
       }
 
@@ -41,7 +41,7 @@ class SoundPlayer {
     * Vibrates for 300 ms at strength 100, only while setting 1 is on. Any exception is ignored.
     */
    void vibrate() {
-      if (GameStore.getSetting(1)) {
+      if (SettingsStore.readFlagSafe(1)) {
          try {
             DeviceControl.startVibra(100, 300L);
          } catch (Exception e) {

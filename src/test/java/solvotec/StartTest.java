@@ -11,8 +11,8 @@ public class StartTest extends HostedMIDletTest {
    public void splashThenTitleThenMenuWithNewGameSelected() {
       assertEquals(midlet.gameCanvas, current());
       assertTrue(texts(midlet.gameCanvas).isEmpty());
-      midlet.gameCanvas.keyPressed(49);
-      midlet.gameCanvas.keyPressed(53);
+      press(49);
+      press(53);
       assertTrue("title", texts(midlet.gameCanvas).isEmpty());
       waitFor("the title to time out", () -> texts(midlet.gameCanvas).contains("NEW GAME"));
       assertEquals(1, midlet.gameCanvas.selectedItem);

@@ -37,9 +37,6 @@ public class DirectUtils {
                   int p = pixels[offset + row * scanlength + col] & 0xFFFF;
                   int argb = (p >> 12) * 0x11000000 + ((p >> 8) & 15) * 0x110000
                         + ((p >> 4) & 15) * 0x1100 + (p & 15) * 0x11;
-                  if (!transparency) {
-                     argb |= 0xFF000000;
-                  }
                   int sx = flip ? width - 1 - col : col;
                   int dx = sx;
                   int dy = row;

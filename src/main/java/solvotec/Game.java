@@ -105,7 +105,7 @@ public class Game {
         return row;
     }
 
-    public void moveVertically(int velocity) {
+    public void advance(int velocity) {
         this.posX += velocity;
     }
 

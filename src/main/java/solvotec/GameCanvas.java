@@ -315,6 +315,7 @@ class GameCanvas extends FullCanvas {
          case 2:
             this.showingPages = true;
             this.page = 0;
+            this.lastPage = false;
             this.needsRepaint = false;
             break;
          case 3:

@@ -751,7 +751,7 @@ public class GameScreen
       if ((!this.gameOver) && (!this.startRequested)) {
         if ((!this.helicopter.dead) && (!this.helicopter.started)) {
           if (!canMove(0)) {
-            this.helicopter.moveVertically(1);
+            this.helicopter.advance(1);
             this.helicopter.frame += 1;
 
             for (int i = 0; i < 10; i++) {

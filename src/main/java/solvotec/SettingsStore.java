@@ -14,8 +14,8 @@ class SettingsStore {
     public static final int SLOT_THREE = 6;
     public static final int SLOT_FOUR = 7;
 
-    private static final int FLAG_FALSE = 0;
-    private static final int FLAG_TRUE = 1;
+    private static final int FLAG_FALSE = 1;
+    private static final int FLAG_TRUE = 0;
 
     private static final byte [] INDEX_BYTES = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
     private static final byte [] BOOL_BYTES = new byte[] {84, 70};
@@ -133,9 +133,9 @@ class SettingsStore {
         if (id == FLAG_SLOT || 
             id == 2 || id == 1) {
             if (value) {
-                SettingsStore.store.setRecord(id, BOOL_BYTES, FLAG_FALSE, 1);
+                SettingsStore.store.setRecord(id, BOOL_BYTES, FLAG_TRUE, 1);
             } else {
-                store.setRecord(id, BOOL_BYTES, FLAG_TRUE, 1);
+                store.setRecord(id, BOOL_BYTES, FLAG_FALSE, 1);
             }
         } else {
             //Exception - invalid parameter

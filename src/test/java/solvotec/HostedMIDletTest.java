@@ -104,11 +104,16 @@ public abstract class HostedMIDletTest {
       press(53);
    }
 
-   /** Steps with key 6 to the menu slot, then activates it with key 5. */
-   void choose(int slot) {
+   /** Steps with key 6 to the menu slot. */
+   void select(int slot) {
       for (int i = 0; i < 10 && midlet.gameCanvas.selectedItem != slot; i++) {
          press(54);
       }
+   }
+
+   /** Steps to the menu slot, then activates it with key 5. */
+   void choose(int slot) {
+      select(slot);
       press(53);
    }
 

@@ -69,7 +69,7 @@ public class MenuTest extends HostedMIDletTest {
 
    private void assertSwitch(int slot, String label, int flag, Runnable device, String line) {
       toMenu();
-      choose(slot);
+      select(slot);
       assertEquals(label + " OFF", texts(midlet.gameCanvas).get(0));
       assertFalse(onHost(() -> SettingsStore.readFlagSafe(flag)));
       assertEquals("", printed(() -> onHost(device)));
@@ -77,6 +77,8 @@ public class MenuTest extends HostedMIDletTest {
       assertEquals(label + " ON", texts(midlet.gameCanvas).get(0));
       assertTrue(onHost(() -> SettingsStore.readFlagSafe(flag)));
       assertTrue(printed(() -> onHost(device)).startsWith(line));
+      press(53);
+      assertEquals(label + " OFF", texts(midlet.gameCanvas).get(0));
    }
 
    @Test

@@ -45,6 +45,8 @@ public class ProgressTest extends HostedMIDletTest {
       assertEquals(Arrays.asList("Congratulations!", "Your country is", "now free."), text);
       press(53);
       assertEquals("NEW GAME", texts(midlet.gameCanvas).get(0));
+      choose(2);
+      assertTrue(texts(midlet.gameCanvas).contains("NEXT"));
    }
 
    @Test

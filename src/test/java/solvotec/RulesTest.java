@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -17,7 +18,8 @@ public class RulesTest extends HostedMIDletTest {
    public void settingsStoreRecords() throws Exception {
       onHost(() -> {
          assertEquals(7, SettingsStore.recordCount());
-         assertTrue(SettingsStore.readFlag(1) && SettingsStore.readFlag(2) && SettingsStore.readFlag(5));
+         assertFalse(SettingsStore.readFlag(1) || SettingsStore.readFlag(2));
+         assertTrue(SettingsStore.readFlag(5));
          assertArrayEquals(new int[] {0, 3, 3, 0}, SettingsStore.loadSlots());
          for (int id : new int[] {0, 3, 8}) {
             try {
@@ -31,11 +33,11 @@ public class RulesTest extends HostedMIDletTest {
             fail("slot id 5");
          } catch (IllegalArgumentException expected) {
          }
-         SettingsStore.writeFlag(2, false);
-         assertFalse(SettingsStore.readFlag(2));
-         assertTrue(SettingsStore.readFlag(1));
          SettingsStore.writeFlag(2, true);
-         assertTrue(SettingsStore.readFlagSafe(2));
+         assertTrue(SettingsStore.readFlag(2));
+         assertFalse(SettingsStore.readFlag(1));
+         SettingsStore.writeFlag(2, false);
+         assertFalse(SettingsStore.readFlagSafe(2));
 
          SettingsStore.saveSlots(5, 6, 7, 8);
          RecordStore store = RecordStore.openRecordStore("Settings", false);
@@ -44,6 +46,19 @@ public class RulesTest extends HostedMIDletTest {
          assertArrayEquals(new int[] {5, 0, 0, 0}, SettingsStore.loadSlots());
          return null;
       });
+   }
+
+   @Test
+   public void resizingAFrameSamplesEveryRowAndColumn() {
+      SpriteSheet sheet = onHost(() -> {
+         int[] argb = new int[144];
+         for (int i = 0; i < 144; i++) {
+            argb[i] = 0xFF000000 | i / 16 << 20 | i % 16 << 12;
+         }
+         return new SpriteSheet(Image.createRGBImage(argb, 12, 12, true), 1, 1, 0, 12, 12, "0", null);
+      });
+      assertArrayEquals(sheet.getFramePixels(0, false), sheet.getResizedPixels(0, 12));
+      assertArrayEquals(sheet.getDoubledPixels(0, false), sheet.getResizedPixels(0, 24));
    }
 
    @Test

@@ -41,7 +41,7 @@ public class EnemyManager implements Runnable {
    public int[] restDelay;
    public int[][] rects;
    public boolean stopped = false;
-   public boolean ready = true;
+   public volatile boolean ready = true;
    public int[] hitPoints;
    public int[] spriteIndex;
    public int[] turnRate;
@@ -156,7 +156,7 @@ public class EnemyManager implements Runnable {
          this.bobbing[i] = this.bobbingTable[this.kinds[i]];
          this.fireDelay[i] = this.fireRates[this.kinds[i]];
          this.restDelay[i] = this.reloadTimes[this.kinds[i]];
-         this.targetY[i] = this.ys[i];
+         this.targetY[i] = this.baseY[i];
          this.spawnAt[i] = xPositions[i];
          this.startX[i] = xPositions[i];
          this.active[i] = false;

@@ -2,11 +2,11 @@ package solvotec;
 
 public class LoopThread extends Thread {
 
-   private boolean suspended = false;
+   private volatile boolean suspended = false;
    private long delayMillis = 1L;
-   public int pending = 0;
+   public volatile int pending = 0;
    public boolean enabled = false;
-   public boolean waiting = false;
+   public volatile boolean waiting = false;
    private final Callback handler;
 
    public LoopThread(Callback handler) {
@@ -29,14 +29,14 @@ public class LoopThread extends Thread {
       this.delayMillis = delayMillis;
    }
 
-   public void setPending(int pending) {
+   public synchronized void setPending(int pending) {
       this.pending = pending;
    }
 
    /**
     * Clears only when the value still matches, so a newer request set during handling is kept.
     */
-   public void consume(int value) {
+   public synchronized void consume(int value) {
       if (value == this.pending) {
          this.pending = 0;
       }

@@ -9,7 +9,7 @@ import com.nokia.mid.ui.FullCanvas;
 public class RepaintThread implements Runnable {
    FullCanvas canvas;
    public int delayMs = 100;
-   public boolean paused = false;
+   public volatile boolean paused = false;
 
    public RepaintThread(FullCanvas canvas, int delayMs) {
       this.canvas = canvas;

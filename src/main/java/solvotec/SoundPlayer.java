@@ -17,11 +17,14 @@ class SoundPlayer {
    }
 
    /**
-    * Plays only while stored setting 2 (sound) is on, making a new Sound for each call. Gain 128
-    * is within the Nokia 0-255 range.
+    * Plays only while stored setting 2 (sound) is on, making a new Sound for each call and
+    * releasing the one before. Gain 128 is within the Nokia 0-255 range.
     */
    void playSound(int track, byte[] data) {
       if (SettingsStore.readFlagSafe(2)) {
+         if (this.sound != null) {
+            this.sound.release();
+         }
          this.sound = new Sound(data, 1);
          this.sound.setGain(128);
          this.sound.init(data, 1);

@@ -21,4 +21,7 @@ public class Sound {
    public void play(int loop) {
       System.out.println("sound play " + data.length + " bytes");
    }
+
+   public void release() {
+   }
 }

@@ -49,7 +49,7 @@ public class GameScreen
   public SpriteSheet explosionSprites;
   public SpriteSheet spriteSheet;
   private boolean hitFlag = false;
-  public boolean gameOver = false;
+  public boolean paused = false;
   private boolean finished = false;
   public boolean gameComplete = false;
   public boolean startRequested = false;
@@ -422,13 +422,13 @@ public class GameScreen
     this.scoreDisplay.loadLevel();
     loadLevel();
     this.pendingReset = false;
-    this.gameOver = false;
+    this.paused = false;
     this.enemyField.ready = true;
   }
 
   /**
    * When finished is set, any key goes to the result screen. -6, -7 and -5 are the FullCanvas soft
-   * keys and go to startGame. Every other key clears gameOver and, unless the helicopter is dead,
+   * keys and go to pause. Every other key clears paused and, unless the helicopter is dead,
    * is queued for the ticker.
    */
   public void keyPressed(int paramInt) {
@@ -438,7 +438,7 @@ public class GameScreen
     else
       switch (paramInt) {
       default:
-        this.gameOver = false;
+        this.paused = false;
         this.enemyField.ready = true;
         if (!this.helicopter.dead) {
           if (this.pendingReset)
@@ -474,7 +474,7 @@ public class GameScreen
       case -6:
       case -7:
       case -5:
-        startGame();
+        pause();
       }
   }
 
@@ -703,12 +703,12 @@ public class GameScreen
     return bool;
   }
 
-  void startGame()
+  void pause()
   {
-    // gameOver works as a pause here: paint stops updating and drawHud shows text 12. Any key in
+    // While paused, paint stops updating and drawHud shows text 12. Any key in
     // the default branch clears it.
-    if (!this.gameOver) {
-      this.gameOver = true;
+    if (!this.paused) {
+      this.paused = true;
       this.enemyField.ready = false;
       this.helicopter.paused = false;
       this.ticker.waiting = true;
@@ -748,7 +748,7 @@ public class GameScreen
       for (int i = 0; i < this.enemyField.count; i++) {
         this.enemyField.hit[i] = false;
       }
-      if ((!this.gameOver) && (!this.startRequested)) {
+      if ((!this.paused) && (!this.startRequested)) {
         if ((!this.helicopter.dead) && (!this.helicopter.started)) {
           if (!canMove(0)) {
             this.helicopter.advance(1);
@@ -979,7 +979,7 @@ public class GameScreen
   private void drawHud(Graphics paramGraphics)
   {
     paramGraphics.setFont(smallFont);
-    if (!this.gameOver){
+    if (!this.paused){
       // Clamping keeps the digit sprite indices from going negative.
       if (this.helicopter.altitude < 0) {
         this.helicopter.altitude = 0;

@@ -86,23 +86,21 @@ public class Game {
     }
 
     /**
-     * Column cell from posX in 12-pixel steps. Markers 0 and 4 use base -4, 1 and 5 use 19, others
-     * -5; offset adds 9. Example: posX 30, marker 1, offset true gives (30 + 28) / 12 = 4.
+     * Column cell from posX in 12-pixel steps. Directions 0 and 4 use base -4, 1 and 5 use 19,
+     * others -5; offset adds 9. Example: posX 30, direction 1, offset true gives (30 + 28) / 12 = 4.
      */
-    public int getRow(int marker, boolean offset) {
-        int row = 0;
+    public int getColumn(int direction, boolean offset) {
         int base = -5;
-        if (marker == 0 || marker == 4) {
+        if (direction == 0 || direction == 4) {
             base = -4;
         }
-        if (marker == 1 || marker == 5) {
+        if (direction == 1 || direction == 5) {
             base = 19;
         }
         if (offset) {
             base += 9;
         }
-        row = ((this.posX + base) / 12);
-        return row;
+        return (this.posX + base) / 12;
     }
 
     public void advance(int velocity) {

@@ -492,7 +492,7 @@ public class GameScreen
    */
   public void accept(int paramInt) {
     if (paramInt == 56 || 6 == getGameAction(paramInt))
-      if (!canMove(3))
+      if (!isBlocked(3))
         this.helicopter.steer(8);
       else {
         // A blocked downward move causes damage instead of moving. Consuming 56 clears it the way
@@ -502,7 +502,7 @@ public class GameScreen
       }
     if (((paramInt == 52) || (2 == getGameAction(paramInt))) && (this.helicopter.spawnX > 0))
     {
-      if (!canMove(1))
+      if (!isBlocked(1))
         this.helicopter.steer(4);
       else {
         takeDamage();
@@ -527,7 +527,7 @@ public class GameScreen
 
     if (paramInt == 57)
     {
-      if (!canMove(3))
+      if (!isBlocked(3))
         this.helicopter.steer(8);
       else {
        takeDamage();
@@ -537,7 +537,7 @@ public class GameScreen
         this.helicopter.steer(6);
     }
     if (paramInt == 55) {
-      if (!canMove(3))
+      if (!isBlocked(3))
         this.helicopter.steer(8);
       else {
         takeDamage();
@@ -569,7 +569,7 @@ public class GameScreen
         this.helicopter.steer(2);
       }
       if (this.helicopter.spawnX > 0) {
-        if (!canMove(1))
+        if (!isBlocked(1))
           this.helicopter.steer(4);
         else {
           takeDamage();
@@ -579,7 +579,7 @@ public class GameScreen
     }
   }
 
-  public boolean missileHitsEnemy(int paramInt) {
+  public boolean missileHitsGround(int paramInt) {
     boolean bool = false;
     // The column is the right edge divided by 12; for example, missileRight 30 gives column 2.
     if (this.scoreDisplay.collides(3, this.missileRight[paramInt] / 12, this.missileRight[paramInt] + 6, this.missileBottom[paramInt] + 3) != 0)
@@ -680,22 +680,22 @@ public class GameScreen
    * Direction 0 is tested before scrolling forward, 1 before moving left and 3 before moving down.
    * Direction 2, or any other value, never collides.
    */
-  public boolean canMove(int paramInt) {
+  public boolean isBlocked(int direction) {
     boolean bool = false;
-    switch (paramInt) {
+    switch (direction) {
     case 0:
-      if (this.scoreDisplay.collides(0, this.helicopter.getRow(paramInt, false) + 1, this.helicopter.posX + 12, this.helicopter.posY + 6) != 0)
+      if (this.scoreDisplay.collides(0, this.helicopter.getColumn(direction, false) + 1, this.helicopter.posX + 12, this.helicopter.posY + 6) != 0)
         bool = true;
       break;
     case 2:
     default:
       break;
     case 1:
-      if (this.scoreDisplay.collides(1, this.helicopter.getRow(paramInt, false) - 1, this.helicopter.posX, this.helicopter.posY + 6) != 0)
+      if (this.scoreDisplay.collides(1, this.helicopter.getColumn(direction, false) - 1, this.helicopter.posX, this.helicopter.posY + 6) != 0)
         bool = true;
       break;
     case 3:
-      if (this.scoreDisplay.collides(3, this.helicopter.getRow(paramInt, true), this.helicopter.posX + 6, this.helicopter.posY + 10) != 0)
+      if (this.scoreDisplay.collides(3, this.helicopter.getColumn(direction, true), this.helicopter.posX + 6, this.helicopter.posY + 10) != 0)
         bool = true;
       break;
     }
@@ -750,7 +750,7 @@ public class GameScreen
       }
       if ((!this.paused) && (!this.startRequested)) {
         if ((!this.helicopter.dead) && (!this.helicopter.started)) {
-          if (!canMove(0)) {
+          if (!isBlocked(0)) {
             this.helicopter.advance(1);
             this.helicopter.frame += 1;
 
@@ -878,7 +878,7 @@ public class GameScreen
           this.enemyField.hitPoints[k] -= 5;
           this.enemyField.hit[k] = true;
         }
-        else if (missileHitsEnemy(i)) {
+        else if (missileHitsGround(i)) {
           spawnExplosion(missileLeft[i], missileTop[i]);
           boolean[] arrayOfBoolean = findEnemiesInBlast(i);
           for (int m = 0; m < this.enemyField.count; m++) {

@@ -7,10 +7,7 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 public class Game {
-    private static final int MODE_IDLE = 0;
-    private static final int MODE_MOVE = 1;
-    private static final int MODE_ATTACK = 2;
-    private static final int MODE_DEAD = 3;
+    private static final int MISSILES_PER_LIFE = 3;
 
     private int startX;
     private int startY;
@@ -28,7 +25,7 @@ public class Game {
     private int bobRange = 50;
     private boolean active = true;
 
-    public int mode = MODE_DEAD;
+    public int missiles = MISSILES_PER_LIFE;
     private int frameIndex = 3;
     public int velX = 0;
     public int velY = 0;
@@ -36,7 +33,7 @@ public class Game {
     private int friction = 1;
     public int damping = 4;
     private int maxVel = 11;
-    public int altitude = 9;
+    public int energy = 9;
 
     FullCanvas canvas;
 
@@ -77,8 +74,8 @@ public class Game {
         this.spawnY = this.startY;
         this.posY = this.spawnY;
         this.frame = 0;
-        this.mode = MODE_DEAD;
-        this.altitude = 9;
+        this.missiles = MISSILES_PER_LIFE;
+        this.energy = 9;
         this.mirrored = false;
         this.dead = false;
         this.started = false;

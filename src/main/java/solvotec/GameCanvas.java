@@ -600,7 +600,7 @@ class GameCanvas extends FullCanvas {
     * 3.
     */
    private void saveGame() {
-      SettingsStore.saveSlots(this.midlet.gameScreen.scoreDisplay.levelIndex, this.midlet.gameScreen.helicopter.lives, this.midlet.gameScreen.helicopter.altitude, this.midlet.gameScreen.helicopter.score);
+      SettingsStore.saveSlots(this.midlet.gameScreen.scoreDisplay.levelIndex, this.midlet.gameScreen.helicopter.lives, this.midlet.gameScreen.helicopter.energy, this.midlet.gameScreen.helicopter.score);
    }
 
    private void loadGame() {
@@ -611,7 +611,7 @@ class GameCanvas extends FullCanvas {
       // Restored after startLevel, so anything it sets for lives, energy or points is replaced by
       // the saved values.
       this.midlet.gameScreen.helicopter.lives = SettingsStore.loadSlots()[1];
-      this.midlet.gameScreen.helicopter.altitude = SettingsStore.loadSlots()[2];
+      this.midlet.gameScreen.helicopter.energy = SettingsStore.loadSlots()[2];
       this.midlet.gameScreen.helicopter.score = SettingsStore.loadSlots()[3];
       this.showingLevelInfo = false;
    }

@@ -241,7 +241,7 @@ public class GameScreen
   public void fireMissile() {
     // Fires one missile per call, and only with ammo left. When all 6 slots are busy, no ammo is
     // spent.
-    if (this.helicopter.mode > 0)
+    if (this.helicopter.missiles > 0)
       for (int i = 0; i < this.missileLeft.length; i++)
         if (!this.missileActive[i]) {
           this.missileLeft[i] = (this.helicopter.spawnX + 8);
@@ -251,7 +251,7 @@ public class GameScreen
           this.missileDir[i] =3;
           this.canFire = false;
           this.missileActive[i] = true;
-          this.helicopter.mode -= 1;
+          this.helicopter.missiles -= 1;
           break;
         }
   }
@@ -805,10 +805,10 @@ public class GameScreen
     this.helicopter.posY -= 3;
     this.helicopter.mirrored = true;
     // Armor absorbs hits down to 0; once it is 0, loseLife runs on every further hit.
-    if (this.helicopter.altitude > 0) {
-      this.helicopter.altitude -= 1;
+    if (this.helicopter.energy > 0) {
+      this.helicopter.energy -= 1;
     }
-    if (this.helicopter.altitude < 1) {
+    if (this.helicopter.energy < 1) {
       this.helicopter.loseLife();
     }
     spawnEffect(this.helicopter.spawnX, this.helicopter.spawnY, true, false);
@@ -845,12 +845,12 @@ public class GameScreen
             }
             break;
           case 1:
-           this.helicopter.mode = 9;
+           this.helicopter.missiles = 9;
             break;
           case 2:
-            this.helicopter.altitude += 3;
-            if (this.helicopter.altitude > 9) {
-              this.helicopter.altitude = 9;
+            this.helicopter.energy += 3;
+            if (this.helicopter.energy > 9) {
+              this.helicopter.energy = 9;
             }
             break;
           }
@@ -981,21 +981,21 @@ public class GameScreen
     paramGraphics.setFont(smallFont);
     if (!this.paused){
       // Clamping keeps the digit sprite indices from going negative.
-      if (this.helicopter.altitude < 0) {
-        this.helicopter.altitude = 0;
+      if (this.helicopter.energy < 0) {
+        this.helicopter.energy = 0;
       }
       if (this.helicopter.lives < 0) {
         this.helicopter.lives = 0;
       }
-      if (this.helicopter.mode < 0)
-        this.helicopter.mode = 0;
+      if (this.helicopter.missiles < 0)
+        this.helicopter.missiles = 0;
       DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
       localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(10, false), true, 0, 5, 5, this.screenHeight - 5, 5, 6, 0, 4444);
       localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(this.helicopter.lives, false), true, 0, 5, 15, this.screenHeight - 6, 5, 6, 0, 4444);
       localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(12, false), true, 0, 5, 28, this.screenHeight - 5, 5, 6, 0, 4444);
-      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(this.helicopter.altitude, false), true, 0, 5, 38, this.screenHeight - 6, 5, 6, 0, 4444);
+      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(this.helicopter.energy, false), true, 0, 5, 38, this.screenHeight - 6, 5, 6, 0, 4444);
       localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(11, false), true, 0, 5, 51, this.screenHeight - 5, 5, 6, 0, 4444);
-      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(this.helicopter.mode, false), true, 0, 5, 61, this.screenHeight - 6, 5, 6, 0, 4444);
+      localDirectGraphics.drawPixels(this.numberSprites.getFramePixels(this.helicopter.missiles, false), true, 0, 5, 61, this.screenHeight - 6, 5, 6, 0, 4444);
       paramGraphics.setColor(16777215);
       if (this.helicopter.started) {
         paramGraphics.setColor(0);

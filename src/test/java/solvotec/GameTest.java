@@ -18,8 +18,8 @@ public class GameTest extends HostedMIDletTest {
       Game heli = midlet.gameScreen.helicopter;
       assertEquals(0, midlet.gameScreen.scoreDisplay.levelIndex);
       assertEquals(3, heli.lives);
-      assertEquals(9, heli.altitude);
-      assertEquals(3, heli.mode);
+      assertEquals(9, heli.energy);
+      assertEquals(3, heli.missiles);
    }
 
    @Test
@@ -31,8 +31,8 @@ public class GameTest extends HostedMIDletTest {
       waitFor("the helicopter to move right", () -> heli.spawnX > 5);
       release(screen, 54);
       assertTrue("terrain scrolls", heli.frame > scroll);
-      keepPressing(screen, 56, "a crash into the ground", () -> heli.altitude < 9);
-      heli.altitude = 1;
+      keepPressing(screen, 56, "a crash into the ground", () -> heli.energy < 9);
+      heli.energy = 1;
       keepPressing(screen, 56, "energy to run out", () -> heli.lives == 2);
       assertTrue(heli.dead || heli.started);
    }
@@ -43,7 +43,7 @@ public class GameTest extends HostedMIDletTest {
       EnemyManager enemies = screen.enemyField;
       Game heli = screen.helicopter;
       hold(screen, 48);
-      waitFor("a missile", () -> heli.mode == 2);
+      waitFor("a missile", () -> heli.missiles == 2);
       assertTrue(screen.missileLeft[0] > 0);
       waitFor("the first enemy", () -> enemies.active[0]);
       enemies.ys[0] = heli.spawnY - 4;
@@ -74,8 +74,8 @@ public class GameTest extends HostedMIDletTest {
    public void pickupsGiveALifeMissilesOrEnergy() {
       GameScreen screen = newGame();
       Game heli = screen.helicopter;
-      heli.altitude = 8;
-      heli.mode = 1;
+      heli.energy = 8;
+      heli.missiles = 1;
       int[][] kinds = {{0, 4, 1, 8}, {1, 4, 9, 8}, {2, 4, 9, 9}};
       for (int[] kind : kinds) {
          screen.enemyType[0] = kind[0];
@@ -84,8 +84,8 @@ public class GameTest extends HostedMIDletTest {
          screen.enemyActive[0] = true;
          waitFor("the pickup", () -> !screen.enemyActive[0]);
          assertEquals(kind[1], heli.lives);
-         assertEquals(kind[2], heli.mode);
-         assertEquals(kind[3], heli.altitude);
+         assertEquals(kind[2], heli.missiles);
+         assertEquals(kind[3], heli.energy);
       }
    }
 
@@ -93,7 +93,7 @@ public class GameTest extends HostedMIDletTest {
    public void losingTheLastLifeEndsInGameOverThenTheMenu() {
       GameScreen screen = newGame();
       screen.helicopter.lives = 1;
-      screen.helicopter.altitude = 1;
+      screen.helicopter.energy = 1;
       keepPressing(screen, 56, "the crash", () -> screen.helicopter.lives == 0);
       waitFor("Destroyed!", () -> texts(screen).contains("Destroyed!"));
       hold(screen, 53);

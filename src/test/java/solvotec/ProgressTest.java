@@ -52,7 +52,7 @@ public class ProgressTest extends HostedMIDletTest {
    @Test
    public void saveKeepsLevelLivesEnergyAndPoints() {
       GameScreen screen = newGame();
-      screen.helicopter.altitude = 5;
+      screen.helicopter.energy = 5;
       screen.helicopter.score = 42;
       hold(screen, -6);
       waitFor("the menu", () -> current() == midlet.gameCanvas);
@@ -74,7 +74,7 @@ public class ProgressTest extends HostedMIDletTest {
       waitFor("the game screen", () -> current() == screen);
       assertEquals(2, screen.scoreDisplay.levelIndex);
       assertEquals(4, screen.helicopter.lives);
-      assertEquals(6, screen.helicopter.altitude);
+      assertEquals(6, screen.helicopter.energy);
       assertEquals(57, screen.helicopter.score);
       assertTrue(midlet.gameCanvas.gameInProgress);
       assertFalse(texts(screen).contains("Press a key to resume"));

@@ -308,7 +308,7 @@ class GameCanvas extends FullCanvas {
             // Resets to level 0 and only shows the level-start banner; the game starts in
             // keyPressed on the next key.
             this.level = 0;
-            this.midlet.gameScreen.scoreDisplay.levelIndex = 0;
+            this.midlet.gameScreen.terrain.levelIndex = 0;
             this.showingLevelStart = true;
             this.needsRepaint = false;
             break;
@@ -600,14 +600,14 @@ class GameCanvas extends FullCanvas {
     * 3.
     */
    private void saveGame() {
-      SettingsStore.saveSlots(this.midlet.gameScreen.scoreDisplay.levelIndex, this.midlet.gameScreen.helicopter.lives, this.midlet.gameScreen.helicopter.energy, this.midlet.gameScreen.helicopter.score);
+      SettingsStore.saveSlots(this.midlet.gameScreen.terrain.levelIndex, this.midlet.gameScreen.helicopter.lives, this.midlet.gameScreen.helicopter.energy, this.midlet.gameScreen.helicopter.score);
    }
 
    private void loadGame() {
       // The stored level minus one goes to startLevel, the same offset a new game uses by passing
       // -1 for level 0.
-      this.midlet.gameScreen.scoreDisplay.levelIndex = SettingsStore.loadSlots()[0] - 1;
-      this.midlet.startLevel(this.midlet.gameScreen.scoreDisplay.levelIndex);
+      this.midlet.gameScreen.terrain.levelIndex = SettingsStore.loadSlots()[0] - 1;
+      this.midlet.startLevel(this.midlet.gameScreen.terrain.levelIndex);
       // Restored after startLevel, so anything it sets for lives, energy or points is replaced by
       // the saved values.
       this.midlet.gameScreen.helicopter.lives = SettingsStore.loadSlots()[1];

@@ -40,7 +40,7 @@ public class GameScreen
   private final int screenWidth;
   private final int screenHeight;
   Game helicopter;
-  LevelRenderer scoreDisplay;
+  LevelRenderer terrain;
   RepaintThread renderLoop;
   Thread renderThread;
   EnemyManager enemyField;
@@ -356,7 +356,7 @@ public class GameScreen
     this.explosionSprites = new SpriteSheet(localImage2, 7, 7, 8, 12, 12, "0", null);
     this.heliSprites = new SpriteSheet(localImage2, 7, 7, 5, 12, 12, "0", null);
     SpriteSheet localSpriteSheet1 = new SpriteSheet(localImage2, 7, 28, 6, 12, 12, "0", null);
-    this.scoreDisplay = new LevelRenderer(localSpriteSheet1);
+    this.terrain = new LevelRenderer(localSpriteSheet1);
     SpriteSheet localSpriteSheet2 = new SpriteSheet(localImage2, 5, 8, 0, 12, 12, "76567", null);
     this.helicopter = new Game(localSpriteSheet2);
     SpriteSheet localSpriteSheet3 = new SpriteSheet(localImage2, 7, 30, 1, 12, 12, "21012", null);
@@ -379,25 +379,25 @@ public class GameScreen
   public void loadLevel() {
     // Segments are stored as triples and markers as pairs. A trailing partial group is dropped by
     // the division; for example, 7 marker values make 3 entries.
-    int i = this.scoreDisplay.segments.length / 3;
-    int j = this.scoreDisplay.markers.length / 2;
+    int i = this.terrain.segments.length / 3;
+    int j = this.terrain.markers.length / 2;
     int[] arrayOfInt1 = new int[i];
     int[] arrayOfInt2 = new int[i];
     int[] arrayOfInt3 = new int[i];
     int[] arrayOfInt4 = new int[j];
     int[] arrayOfInt5 = new int[j];
-    this.scoreDisplay.start(0, 0);
+    this.terrain.start(0, 0);
     this.helicopter.setStart(5, 32);
     for (int k = 0; k < i; k++) {
-      arrayOfInt1[k] = this.scoreDisplay.segments[(3 * k)];
-      arrayOfInt3[k] = this.scoreDisplay.segments[(3 * k + 1)];
-      arrayOfInt2[k] = this.scoreDisplay.segments[(3 * k + 2)];
+      arrayOfInt1[k] = this.terrain.segments[(3 * k)];
+      arrayOfInt3[k] = this.terrain.segments[(3 * k + 1)];
+      arrayOfInt2[k] = this.terrain.segments[(3 * k + 2)];
     }
 
     this.enemyField.setup(arrayOfInt1, arrayOfInt3, arrayOfInt2);
     for (int k = 0; k < j; k++) {
-      arrayOfInt4[k] = this.scoreDisplay.markers[(2 * k)];
-      arrayOfInt5[k] = this.scoreDisplay.markers[(2 * k + 1)];
+      arrayOfInt4[k] = this.terrain.markers[(2 * k)];
+      arrayOfInt5[k] = this.terrain.markers[(2 * k + 1)];
     }
     // Each marker pair is (type, level x), matching the argument order of initEnemies.
     initEnemies(j, arrayOfInt4, arrayOfInt5);
@@ -418,8 +418,8 @@ public class GameScreen
     this.helicopter.started = false;
     this.helicopter.dead = false;
     this.startRequested = false;
-    this.scoreDisplay.levelIndex = paramInt;
-    this.scoreDisplay.loadLevel();
+    this.terrain.levelIndex = paramInt;
+    this.terrain.loadLevel();
     loadLevel();
     this.pendingReset = false;
     this.paused = false;
@@ -443,7 +443,7 @@ public class GameScreen
         if (!this.helicopter.dead) {
           if (this.pendingReset)
           {
-            this.scoreDisplay.reset();
+            this.terrain.reset();
             this.helicopter.reset();
             this.enemyField.reset();
             resetEnemies();
@@ -454,15 +454,15 @@ public class GameScreen
             if (this.startRequested) {
               // Level indices run 0 to 21; finishing index 21 completes the game instead of
               // advancing.
-              if (this.scoreDisplay.levelIndex + 1 == 22) {
+              if (this.terrain.levelIndex + 1 == 22) {
 								this.gameComplete = true;
               }
               else {
 								this.levelAdvanced = true;
-								this.midlet.gameCanvas.level = (this.scoreDisplay.levelIndex + 1);
+								this.midlet.gameCanvas.level = (this.terrain.levelIndex + 1);
               }
               this.midlet.showResult(this.finished, true);
-              this.scoreDisplay.loadLevel();
+              this.terrain.loadLevel();
               loadLevel();
               this.startRequested = false;
             }
@@ -579,19 +579,19 @@ public class GameScreen
     }
   }
 
-  public boolean missileHitsGround(int paramInt) {
+  public boolean missileHitsGround(int index) {
     boolean bool = false;
     // The column is the right edge divided by 12; for example, missileRight 30 gives column 2.
-    if (this.scoreDisplay.collides(3, this.missileRight[paramInt] / 12, this.missileRight[paramInt] + 6, this.missileBottom[paramInt] + 3) != 0)
+    if (this.terrain.collides(3, this.missileRight[index] / 12, this.missileRight[index] + 6, this.missileBottom[index] + 3) != 0)
     {
       bool = true;
     }
     return bool;
   }
 
-  private boolean enemyOnGround(int paramInt) {
+  private boolean enemyOnGround(int index) {
     boolean bool = false;
-    if (this.scoreDisplay.collides(3, this.enemyCurX[paramInt] / 12, this.enemyCurX[paramInt] + 6, this.enemyCurY[paramInt] + 11) != 0)
+    if (this.terrain.collides(3, this.enemyCurX[index] / 12, this.enemyCurX[index] + 6, this.enemyCurY[index] + 11) != 0)
     {
       bool = true;
     }
@@ -650,9 +650,9 @@ public class GameScreen
     return arrayOfBoolean;
   }
 
-  public boolean shotHitsGround(int paramInt) {
+  public boolean shotHitsGround(int index) {
     boolean bool = false;
-    if (this.scoreDisplay.collides(0, this.shotRight[paramInt] / 12 + 1, this.shotRight[paramInt] + 5, this.shotBottom[paramInt] + 2) != 0)
+    if (this.terrain.collides(0, this.shotRight[index] / 12 + 1, this.shotRight[index] + 5, this.shotBottom[index] + 2) != 0)
     {
       bool = true;
     }
@@ -684,18 +684,18 @@ public class GameScreen
     boolean bool = false;
     switch (direction) {
     case 0:
-      if (this.scoreDisplay.collides(0, this.helicopter.getColumn(direction, false) + 1, this.helicopter.posX + 12, this.helicopter.posY + 6) != 0)
+      if (this.terrain.collides(0, this.helicopter.getColumn(direction, false) + 1, this.helicopter.posX + 12, this.helicopter.posY + 6) != 0)
         bool = true;
       break;
     case 2:
     default:
       break;
     case 1:
-      if (this.scoreDisplay.collides(1, this.helicopter.getColumn(direction, false) - 1, this.helicopter.posX, this.helicopter.posY + 6) != 0)
+      if (this.terrain.collides(1, this.helicopter.getColumn(direction, false) - 1, this.helicopter.posX, this.helicopter.posY + 6) != 0)
         bool = true;
       break;
     case 3:
-      if (this.scoreDisplay.collides(3, this.helicopter.getColumn(direction, true), this.helicopter.posX + 6, this.helicopter.posY + 10) != 0)
+      if (this.terrain.collides(3, this.helicopter.getColumn(direction, true), this.helicopter.posX + 6, this.helicopter.posY + 10) != 0)
         bool = true;
       break;
     }
@@ -728,7 +728,7 @@ public class GameScreen
       // Level end: the view has reached the last column. With 40 height entries the level is 480
       // px, so this fires once distance passes 372. The fade is started only once, because
       // startFade would reset fadeStep on every frame.
-      if (this.helicopter.frame + 108 > this.scoreDisplay.heights.length * 12) {
+      if (this.helicopter.frame + 108 > this.terrain.heights.length * 12) {
         if (!this.fading) {
 					startFade(true, true);
         }
@@ -739,7 +739,7 @@ public class GameScreen
       markArrivedEnemies();
 
       spawnPendingEffects();
-      this.scoreDisplay.draw(paramGraphics);
+      this.terrain.draw(paramGraphics);
       this.helicopter.paint(paramGraphics);
       this.enemyField.paint(paramGraphics);
 
@@ -779,7 +779,7 @@ public class GameScreen
           spawnEffectPair(this.helicopter.spawnX, this.helicopter.spawnY);
 					startFade(true, true);
         }
-        this.scoreDisplay.advance(-1);
+        this.terrain.advance(-1);
         updateMissiles(paramGraphics);
         drawEffects(paramGraphics);
       }

@@ -16,7 +16,7 @@ public class GameTest extends HostedMIDletTest {
       press(53);
       waitFor("the game screen", () -> current() == midlet.gameScreen);
       Game heli = midlet.gameScreen.helicopter;
-      assertEquals(0, midlet.gameScreen.scoreDisplay.levelIndex);
+      assertEquals(0, midlet.gameScreen.terrain.levelIndex);
       assertEquals(3, heli.lives);
       assertEquals(9, heli.energy);
       assertEquals(3, heli.missiles);

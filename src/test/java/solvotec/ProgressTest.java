@@ -14,7 +14,7 @@ public class ProgressTest extends HostedMIDletTest {
 
    /** Scrolls the running level to its last screen. */
    private void reachLevelEnd(GameScreen screen) {
-      screen.helicopter.frame = screen.scoreDisplay.heights.length * 12 - 110;
+      screen.helicopter.frame = screen.terrain.heights.length * 12 - 110;
       waitFor("Next level", () -> texts(screen).contains("Next level"));
    }
 
@@ -26,7 +26,7 @@ public class ProgressTest extends HostedMIDletTest {
       assertEquals("LEVEL 2", texts(midlet.gameCanvas).get(0));
       press(53);
       waitFor("the game screen", () -> current() == screen);
-      assertEquals(1, screen.scoreDisplay.levelIndex);
+      assertEquals(1, screen.terrain.levelIndex);
       assertEquals(3, screen.helicopter.lives);
    }
 
@@ -38,7 +38,7 @@ public class ProgressTest extends HostedMIDletTest {
       press(54);
       GameScreen screen = midlet.gameScreen;
       waitFor("the game screen", () -> current() == screen);
-      assertEquals(21, screen.scoreDisplay.levelIndex);
+      assertEquals(21, screen.terrain.levelIndex);
       reachLevelEnd(screen);
       waitFor("the end", () -> current() == midlet.gameCanvas);
       List<String> text = texts(midlet.gameCanvas);
@@ -72,7 +72,7 @@ public class ProgressTest extends HostedMIDletTest {
       press(54);
       GameScreen screen = midlet.gameScreen;
       waitFor("the game screen", () -> current() == screen);
-      assertEquals(2, screen.scoreDisplay.levelIndex);
+      assertEquals(2, screen.terrain.levelIndex);
       assertEquals(4, screen.helicopter.lives);
       assertEquals(6, screen.helicopter.energy);
       assertEquals(57, screen.helicopter.score);

@@ -63,7 +63,7 @@ public class RulesTest extends HostedMIDletTest {
 
    @Test
    public void levelRendererDecodesEveryLevelAndWraps() {
-      LevelRenderer level = midlet.gameScreen.scoreDisplay;
+      LevelRenderer level = midlet.gameScreen.terrain;
       for (int i = 1; i <= 22; i++) {
          level.loadLevel();
          assertEquals(i % 22, level.levelIndex);

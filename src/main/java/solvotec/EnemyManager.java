@@ -49,7 +49,7 @@ public class EnemyManager implements Runnable {
    public int[] amplitude;
    public int[] targetY;
    public int[] spawnAt;
-   public int[] fireDelay;
+   public int[] points;
    public boolean[] movingDown;
    public boolean[] facingLeft;
    private boolean[] bobbing;
@@ -66,16 +66,16 @@ public class EnemyManager implements Runnable {
     */
    private int[] spawnOffsets = {0, 0, 0, 0, 0, 16, 16, 0, 0, 40, 0, 0, 0, 0, 16};
    private int[] spriteIndexes = {18, 17, 16, 19, 15, 14, 12, 20, 5, 12, 4, 6, 3, 22, 22};
-   private int[] healths = {6, 12, 100, 20, 100, 100, 100, 10, 100, 100, 100, 100, 100, 100, 100};
+   private int[] turnRates = {6, 12, 100, 20, 100, 100, 100, 10, 100, 100, 100, 100, 100, 100, 100};
    private int[] startSpeeds = {2, 1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
    private int[] amplitudes = {20, 30, 0, 60, 0, 0, 0, 40, 0, 0, 0, 0, 0, 0, 0};
    private boolean[] startFacingLeft = {true, false, false, false, false, false, false, true, false, false, false, false, false, false, false, false};
    private boolean[] bobbingTable = {false, false, true, true, false, false, false, true, false, true, false, false, false, false, true};
    private int[] hitRadii = {0, 18, 20, 10, 20, 20, 10, 7, 0, 10, 0, 0, 0, 15, 13};
    private int[] behaviorKinds = {0, 1, 1, 2, 1, 1, 1, 2, 0, 1, 0, 0, 0, 1, 1};
-   private int[] fireRates = {3, 8, 10, 20, 10, 22, 18, 10, 8, 100, 10, 10, 3, 15, 100};
+   private int[] pointValues = {3, 8, 10, 20, 10, 22, 18, 10, 8, 100, 10, 10, 3, 15, 100};
    private int[] reloadTimes = {7, 12, 12, 12, 12, 24, 24, 6, 12, 40, 12, 12, 12, 24, 40};
-   private int[] shotCounts = {1, 2, 2, 1, 2, 2, 3, 2, 2, 4, 2, 2, 2, 3, 4};
+   private int[] startHitPoints = {1, 2, 2, 1, 2, 2, 3, 2, 2, 4, 2, 2, 2, 3, 4};
    private SpriteSheet sheet;
    private Game game;
 
@@ -130,7 +130,7 @@ public class EnemyManager implements Runnable {
       this.hitRadius = new int[this.count];
       this.behavior = new int[this.count];
       this.spawnAt = new int[this.count];
-      this.fireDelay = new int[this.count];
+      this.points = new int[this.count];
       this.rects = new int[this.count][4];
       this.attacking = new boolean[this.count];
       this.stationary = new boolean[this.count];
@@ -143,18 +143,18 @@ public class EnemyManager implements Runnable {
       for(int i = 0; i < this.count; ++i) {
          this.baseY[i] = yPositions[i] - this.spawnOffsets[this.kinds[i]];
          this.bottomLimit[i] = 96;
-         this.hitPoints[i] = this.shotCounts[this.kinds[i]];
+         this.hitPoints[i] = this.startHitPoints[this.kinds[i]];
          this.spriteIndex[i] = this.spriteIndexes[this.kinds[i]];
-         // This is the divisor in the vertical easing of updateEnemy. Every entry in healths is
+         // This is the divisor in the vertical easing of updateEnemy. Every entry in turnRates is
          // nonzero.
-         this.turnRate[i] = this.healths[this.kinds[i]];
+         this.turnRate[i] = this.turnRates[this.kinds[i]];
          this.speed[i] = this.startSpeeds[this.kinds[i]];
          this.amplitude[i] = this.amplitudes[this.kinds[i]];
          this.facingLeft[i] = this.startFacingLeft[this.kinds[i]];
          this.hitRadius[i] = this.hitRadii[this.kinds[i]];
          this.behavior[i] = this.behaviorKinds[this.kinds[i]];
          this.bobbing[i] = this.bobbingTable[this.kinds[i]];
-         this.fireDelay[i] = this.fireRates[this.kinds[i]];
+         this.points[i] = this.pointValues[this.kinds[i]];
          this.restDelay[i] = this.reloadTimes[this.kinds[i]];
          this.targetY[i] = this.baseY[i];
          this.spawnAt[i] = xPositions[i];
@@ -204,7 +204,7 @@ public class EnemyManager implements Runnable {
          this.hit[i] = false;
          this.spawnAt[i] = this.startX[i];
          this.cooldowns[i] = 20;
-         this.hitPoints[i] = this.shotCounts[this.kinds[i]];
+         this.hitPoints[i] = this.startHitPoints[this.kinds[i]];
          this.bobbing[i] = this.bobbingTable[this.kinds[i]];
          if (this.behavior[i] == 0) {
             this.stationary[i] = false;
@@ -273,7 +273,7 @@ public class EnemyManager implements Runnable {
 
       // With no hit points left, the next tick starts the destruction.
       if (this.hitPoints[index] < 1 && this.cooldown[index] == 0) {
-         this.attack(index);
+         this.destroy(index);
       } else if (this.cooldown[index] == 0) {
          // This flag steers the drift: y below 0 makes the drift +1 (down), and y above 56 makes
          // it -1 (up), but only when amplitude is nonzero.
@@ -299,7 +299,7 @@ public class EnemyManager implements Runnable {
 
             // Kind 9 survives ramming the player. Every other kind is destroyed.
             if (this.kinds[index] != 9) {
-               this.attack(index);
+               this.destroy(index);
             }
          }
 
@@ -326,11 +326,11 @@ public class EnemyManager implements Runnable {
    }
 
    /**
-    * Destroys the enemy. It awards fireDelay points, places an explosion pattern through addShot,
+    * Destroys the enemy. It awards its points, places an explosion pattern through addShot,
     * and starts the cooldown that ends it.
     */
-   public void attack(int index) {
-      this.game.score += this.fireDelay[index];
+   public void destroy(int index) {
+      this.game.score += this.points[index];
       int kind = this.kinds[index];
       if (this.kinds[index] == 10) {
          this.cooldown[index] = 4;

@@ -108,12 +108,12 @@ public class RulesTest extends HostedMIDletTest {
    }
 
    @Test
-   public void attackScoresAndTheCooldownEndsTheEnemy() {
+   public void destroyScoresAndTheCooldownEndsTheEnemy() {
       GameScreen screen = newGame();
       EnemyManager enemies = screen.enemyField;
       waitFor("the first enemy", () -> enemies.active[0]);
-      enemies.attack(0);
-      assertEquals(enemies.fireDelay[0], screen.helicopter.score);
+      enemies.destroy(0);
+      assertEquals(enemies.points[0], screen.helicopter.score);
       waitFor("the enemy to end", () -> !enemies.active[0]);
    }
 

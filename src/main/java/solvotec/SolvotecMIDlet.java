@@ -8,13 +8,13 @@ public class SolvotecMIDlet extends MIDlet {
     public GameScreen gameScreen = null;
     public GameCanvas gameCanvas;
     private final StringTable localization;
-    private final SoundPlayer vibrator;
+    private final SoundPlayer soundPlayer;
 
     public SolvotecMIDlet() {
         String locale = System.getProperty("microedition.locale");
         String encoding = System.getProperty("microedition.encoding");
         this.localization = new StringTable(locale, encoding);
-        this.vibrator = new SoundPlayer();
+        this.soundPlayer = new SoundPlayer();
 
         this.gameCanvas = new GameCanvas(
             this,
@@ -23,7 +23,7 @@ public class SolvotecMIDlet extends MIDlet {
         this.gameScreen = new GameScreen(
             this,
             this.localization,
-            this.vibrator);
+            this.soundPlayer);
     }
 
     /**

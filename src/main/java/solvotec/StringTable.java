@@ -9,10 +9,10 @@ class StringTable {
    private String[] strings;
    public static boolean isSpanish = false;
 
-   StringTable(String language, String country) {
+   StringTable(String locale, String encoding) {
       // Only the exact tag "es-ES" selects Spanish; any other value, including plain "es", gets
       // English. isSpanish is only ever set to true.
-      if (language.equals("es-ES")) {
+      if (locale.equals("es-ES")) {
          this.strings = this.loadSpanishStrings();
          isSpanish = true;
       } else {

@@ -84,7 +84,7 @@ public class Game {
 
     /**
      * Column cell from posX in 12-pixel steps. Directions 0 and 4 use base -4, 1 and 5 use 19,
-     * others -5; offset adds 9. Example: posX 30, direction 1, offset true gives (30 + 28) / 12 = 4.
+     * others -5; offset adds 9. For posX 30, direction 1 and offset true: (30 + 28) / 12 = 4.
      */
     public int getColumn(int direction, boolean offset) {
         int base = -5;

@@ -34,12 +34,12 @@ class GameCanvas extends FullCanvas {
    private boolean showingPages;
    private boolean lastPage;
    private boolean showingCredits;
-   private boolean showingLevelInfo;
-   private boolean showingStats;
-   private boolean showingWeapons;
+   private boolean showingLoad;
+   private boolean showingSaved;
+   private boolean showingControls;
    public boolean showingLevelStart;
    public boolean showingGameOver;
-   public boolean showingHelp;
+   public boolean showingGameComplete;
    public int level;
    boolean soundOn;
    boolean vibrationOn;
@@ -64,12 +64,12 @@ class GameCanvas extends FullCanvas {
       this.showingPages = false;
       this.lastPage = false;
       this.showingCredits = false;
-      this.showingLevelInfo = false;
-      this.showingStats = false;
-      this.showingWeapons = false;
+      this.showingLoad = false;
+      this.showingSaved = false;
+      this.showingControls = false;
       this.showingLevelStart = false;
       this.showingGameOver = false;
-      this.showingHelp = false;
+      this.showingGameComplete = false;
       this.level = 0;
       this.soundOn = false;
       this.vibrationOn = false;
@@ -128,7 +128,7 @@ class GameCanvas extends FullCanvas {
    }
 
    /**
-    * Checks splash, title, level start, game over and help first, then menu or sub-screen
+    * Checks splash, title, level start, game over and game complete first, then menu or sub-screen
     * navigation. Every key ends with a repaint.
     */
    public void keyPressed(int keyCode) {
@@ -154,8 +154,8 @@ class GameCanvas extends FullCanvas {
       } else if (this.showingGameOver) {
          this.showingGameOver = false;
          this.needsRepaint = true;
-      } else if (this.showingHelp) {
-         this.showingHelp = false;
+      } else if (this.showingGameComplete) {
+         this.showingGameComplete = false;
          this.needsRepaint = true;
       } else {
          // Right game action, the 6 key or the right soft key (-7) moves forward.
@@ -201,7 +201,7 @@ class GameCanvas extends FullCanvas {
          this.menuEnabled[8] = false;
       }
 
-      if (!this.showingPages && !this.showingCredits && !this.showingWeapons && !this.showingStats && !this.showingLevelInfo) {
+      if (!this.showingPages && !this.showingCredits && !this.showingControls && !this.showingSaved && !this.showingLoad) {
          // Wraps from slot 9 to 0. It always terminates because slots 1 to 6 and 9 are never
          // disabled.
          do {
@@ -221,7 +221,7 @@ class GameCanvas extends FullCanvas {
             this.lastPage = false;
             this.needsRepaint = true;
          }
-      } else if (this.showingLevelInfo) {
+      } else if (this.showingLoad) {
          this.loadGame();
       }
 
@@ -248,7 +248,7 @@ class GameCanvas extends FullCanvas {
          this.menuEnabled[8] = false;
       }
 
-      if (!this.showingPages && !this.showingCredits && !this.showingWeapons && !this.showingStats && !this.showingLevelInfo) {
+      if (!this.showingPages && !this.showingCredits && !this.showingControls && !this.showingSaved && !this.showingLoad) {
          // Wraps from slot 0 to 9, with the same termination rule as selectNext.
          do {
             --index;
@@ -272,8 +272,8 @@ class GameCanvas extends FullCanvas {
             }
          }
 
-         if (this.showingLevelInfo) {
-            this.showingLevelInfo = false;
+         if (this.showingLoad) {
+            this.showingLoad = false;
             this.needsRepaint = true;
          }
 
@@ -282,11 +282,11 @@ class GameCanvas extends FullCanvas {
             // Pauses the repaint thread again, since it was only unpaused to scroll the credits.
             this.repaintThread.paused = true;
             this.needsRepaint = true;
-         } else if (this.showingWeapons) {
-            this.showingWeapons = false;
+         } else if (this.showingControls) {
+            this.showingControls = false;
             this.needsRepaint = true;
-         } else if (this.showingStats) {
-            this.showingStats = false;
+         } else if (this.showingSaved) {
+            this.showingSaved = false;
             this.needsRepaint = true;
          }
 
@@ -298,7 +298,7 @@ class GameCanvas extends FullCanvas {
     * Other sub-screens ignore it.
     */
    private void activateSelected() {
-      if (!this.showingPages && !this.showingCredits && !this.showingLevelInfo && !this.showingStats && !this.showingWeapons) {
+      if (!this.showingPages && !this.showingCredits && !this.showingLoad && !this.showingSaved && !this.showingControls) {
          switch(this.selectedItem) {
          case 0:
             this.midlet.resumeGame();
@@ -319,7 +319,7 @@ class GameCanvas extends FullCanvas {
             this.needsRepaint = false;
             break;
          case 3:
-            this.showingWeapons = true;
+            this.showingControls = true;
             this.needsRepaint = false;
             break;
          case 4:
@@ -350,14 +350,14 @@ class GameCanvas extends FullCanvas {
             this.needsRepaint = false;
             break;
          case 7:
-            // Saved first, so the stats screen, which reads the stored record, shows the values
+            // Saved first, so the saved screen, which reads the stored record, shows the values
             // just written.
             this.saveGame();
-            this.showingStats = true;
+            this.showingSaved = true;
             this.needsRepaint = false;
             break;
          case 8:
-            this.showingLevelInfo = true;
+            this.showingLoad = true;
             this.needsRepaint = false;
             break;
          case 9:
@@ -402,7 +402,7 @@ class GameCanvas extends FullCanvas {
          }
 
          g.setColor(16777215);
-         if (this.showingHelp) {
+         if (this.showingGameComplete) {
             Vector hs = this.wrapText(this.strings.getString(33));
 
             // Up to 8 wrapped lines, 10 px apart, starting 25 px below centre; further lines are
@@ -458,7 +458,7 @@ class GameCanvas extends FullCanvas {
 
                g.drawString(this.strings.getString(46), 20, h, Graphics.HCENTER | Graphics.BOTTOM);
                return;
-            } else if (this.showingWeapons) {
+            } else if (this.showingControls) {
                String[] lines = new String[8];
                lines[0] = this.strings.getString(19) + " 6";
                lines[1] = this.strings.getString(20) + " 4";
@@ -509,7 +509,7 @@ class GameCanvas extends FullCanvas {
                g.setColor(16777215);
                g.drawString(this.strings.getString(46), 20, h, Graphics.HCENTER | Graphics.BOTTOM);
                return;
-            } else if (this.showingLevelInfo) {
+            } else if (this.showingLoad) {
                String[] lines = new String[4];
                // Saved record layout: 0 level (zero-based, shown plus one), 1 lives, 2 energy, 3
                // points, in the order saveGame writes.
@@ -525,7 +525,7 @@ class GameCanvas extends FullCanvas {
                g.drawString(this.strings.getString(47), w - 20, h, Graphics.HCENTER | Graphics.BOTTOM);
                g.drawString(this.strings.getString(46), 20, h, Graphics.HCENTER | Graphics.BOTTOM);
                return;
-            } else if (this.showingStats) {
+            } else if (this.showingSaved) {
                // Same record as the load screen under the "game saved" heading, shown right after
                // saving.
                g.drawString(this.strings.getString(28), w / 2, 10, Graphics.HCENTER | Graphics.BOTTOM);
@@ -613,7 +613,7 @@ class GameCanvas extends FullCanvas {
       this.midlet.gameScreen.helicopter.lives = SettingsStore.loadSlots()[1];
       this.midlet.gameScreen.helicopter.energy = SettingsStore.loadSlots()[2];
       this.midlet.gameScreen.helicopter.score = SettingsStore.loadSlots()[3];
-      this.showingLevelInfo = false;
+      this.showingLoad = false;
    }
 
    // splits the text into lines of up to 18 characters, breaking at spaces

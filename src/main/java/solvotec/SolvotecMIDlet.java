@@ -65,7 +65,7 @@ public class SolvotecMIDlet extends MIDlet {
             this.gameCanvas.needsRepaint = true;
             this.gameCanvas.gameInProgress = false;
             this.gameCanvas.hasSavedGame = false;
-            this.gameCanvas.showingHelp = true;
+            this.gameCanvas.showingGameComplete = true;
             this.gameCanvas.selectedItem = 1;
         } else if (levelAdvance) {
             this.gameCanvas.showingLevelStart = true;

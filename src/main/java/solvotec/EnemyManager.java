@@ -557,10 +557,9 @@ public class EnemyManager implements Runnable {
       for(int i = 0; i < this.count; ++i) {
          if (this.attacking[i]) {
             int bombTransform = 0;
-            // 8192 is the horizontal flip of DirectGraphics. Bombs moving right or standing still
-            // are mirrored.
+            // Bombs moving right or standing still are mirrored.
             if (this.rects[i][2] > -1) {
-               bombTransform = 8192;
+               bombTransform = DirectGraphics.FLIP_HORIZONTAL;
             }
 
             // The bomb frame is 27 plus behavior.
@@ -602,7 +601,7 @@ public class EnemyManager implements Runnable {
 
                // Mirror the sprite when moving right
                if (this.speed[i] < 0) {
-                  transform = 8192;
+                  transform = DirectGraphics.FLIP_HORIZONTAL;
                } else {
                   transform = 0;
                }

@@ -120,7 +120,7 @@ class GameCanvas extends FullCanvas {
     */
    public void refreshSavedGame() {
       try {
-         this.hasSavedGame = SettingsStore.readFlag(5);
+         this.hasSavedGame = SettingsStore.readFlag(SettingsStore.FLAG_SLOT);
       } catch (Exception ex) {
          this.menuEnabled[7] = false;
       }
@@ -580,7 +580,7 @@ class GameCanvas extends FullCanvas {
                   // w/2-37 and w/2+24. The left one uses DirectGraphics.FLIP_HORIZONTAL (8192);
                   // 4444 is the ARGB 4444 pixel format.
                   int coord = txt.length() * 5;
-                  dg.drawPixels(this.midlet.gameScreen.heliSprites.getFramePixels(0, false), true, 0, 12, w / 2 - coord / 2 - 17, h / 2 + 5, 12, 12, 8192, 4444);
+                  dg.drawPixels(this.midlet.gameScreen.heliSprites.getFramePixels(0, false), true, 0, 12, w / 2 - coord / 2 - 17, h / 2 + 5, 12, 12, DirectGraphics.FLIP_HORIZONTAL, 4444);
                   dg.drawPixels(this.midlet.gameScreen.heliSprites.getFramePixels(0, false), true, 0, 12, w / 2 + coord / 2 + 4, h / 2 + 5, 12, 12, 0, 4444);
                   // Same outline as the game-over text.
                   g.setColor(0);
@@ -670,7 +670,7 @@ class GameCanvas extends FullCanvas {
    }
 
    /**
-    * Loads the image on every call; anchor 3 (HCENTER | VCENTER) centres it on screen.
+    * Loads the image on every call and centres it on screen.
     */
    private void drawTitleImage(Graphics g) {
       Image image = null;
@@ -681,7 +681,7 @@ class GameCanvas extends FullCanvas {
          image = null;
       }
 
-      g.drawImage(image, this.getWidth() / 2, this.getHeight() / 2, 3);
+      g.drawImage(image, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
    }
 
    private void drawSplashImage(Graphics g) {
@@ -693,6 +693,6 @@ class GameCanvas extends FullCanvas {
          image = null;
       }
 
-      g.drawImage(image, this.getWidth() / 2, this.getHeight() / 2, 3);
+      g.drawImage(image, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
    }
 }

@@ -19,7 +19,7 @@ public class GameScreen
   extends FullCanvas
   implements Callback
 {
-  private static final Font smallFont = Font.getFont(0, 0, 8);
+  private static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   private static final byte CELL_SIZE = 12; 
   private static final byte TILE_SIZE = 12;
   private static final byte FRAME_SIZE = 12; 
@@ -1000,11 +1000,10 @@ public class GameScreen
       if (this.helicopter.started) {
         paramGraphics.setColor(0);
         // Drawing a black copy one pixel up and left, then the white text, gives outlined text.
-        // Anchor 33 is HCENTER | BOTTOM.
-        paramGraphics.drawString(this.textTable.getString(15), this.screenWidth / 2 - 1, this.screenHeight - 20 - 1, 33);
+        paramGraphics.drawString(this.textTable.getString(15), this.screenWidth / 2 - 1, this.screenHeight - 20 - 1, Graphics.HCENTER | Graphics.BOTTOM);
 
         paramGraphics.setColor(16777215);
-        paramGraphics.drawString(this.textTable.getString(15), this.screenWidth / 2, this.screenHeight - 20, 33);
+        paramGraphics.drawString(this.textTable.getString(15), this.screenWidth / 2, this.screenHeight - 20, Graphics.HCENTER | Graphics.BOTTOM);
         this.ticker.waiting = true;
         this.pendingReset = true;
         // After the last life is lost, finished makes the next key press go to the result screen.
@@ -1017,10 +1016,10 @@ public class GameScreen
       }
       if (this.startRequested) {
         paramGraphics.setColor(0);
-        paramGraphics.drawString(this.textTable.getString(18), this.screenWidth / 2 - 1, this.screenHeight - 20 - 1, 33);
+        paramGraphics.drawString(this.textTable.getString(18), this.screenWidth / 2 - 1, this.screenHeight - 20 - 1, Graphics.HCENTER | Graphics.BOTTOM);
 
         paramGraphics.setColor(16777215);
-        paramGraphics.drawString(this.textTable.getString(18), this.screenWidth / 2, this.screenHeight - 20, 33);
+        paramGraphics.drawString(this.textTable.getString(18), this.screenWidth / 2, this.screenHeight - 20, Graphics.HCENTER | Graphics.BOTTOM);
         this.ticker.waiting = true;
         this.startRequested = true;
         this.pendingReset = true;
@@ -1035,9 +1034,9 @@ public class GameScreen
     else
     {
       paramGraphics.setColor(0);
-      paramGraphics.drawString(this.textTable.getString(12), this.screenWidth / 2 - 1, this.screenHeight - 2 - 1, 33);
+      paramGraphics.drawString(this.textTable.getString(12), this.screenWidth / 2 - 1, this.screenHeight - 2 - 1, Graphics.HCENTER | Graphics.BOTTOM);
       paramGraphics.setColor(16777215);
-      paramGraphics.drawString(this.textTable.getString(12), this.screenWidth / 2, this.screenHeight - 2, 33);
+      paramGraphics.drawString(this.textTable.getString(12), this.screenWidth / 2, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
     }
   }
 }

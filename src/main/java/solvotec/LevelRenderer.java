@@ -454,7 +454,7 @@ public class LevelRenderer
                         if (((column + part) * 12 + pixelOffset / (lanes[index] + 1)) >= -12 && ((column + part) * 12 + pixelOffset / (lanes[index] + 1)) <= 127) {
                             // The mirrored piece draws images 13,12,11 with a horizontal flip
                             // (8192), so the three tiles reverse as a whole.
-                            dg.drawPixels(imageBank.getFramePixels(13 - part, false), true, 0, 12, (column + part) * 12 + pixelOffset / (lanes[index] + 1), lanes[index] * 12, 12, 12, 8192, 4444);
+                            dg.drawPixels(imageBank.getFramePixels(13 - part, false), true, 0, 12, (column + part) * 12 + pixelOffset / (lanes[index] + 1), lanes[index] * 12, 12, 12, DirectGraphics.FLIP_HORIZONTAL, 4444);
                         }
                     }
 
@@ -483,7 +483,7 @@ public class LevelRenderer
                     // draws as 1 mirrored and its fill 17 as 2 mirrored.
                     if (tile > 15) {
                         tile -= 15;
-                        flip = 8192;
+                        flip = DirectGraphics.FLIP_HORIZONTAL;
                     }
                     // Even tiles above 4, except 10, get the column's random quarter-turn rotation
                     // instead of the flip.

@@ -38,9 +38,8 @@ public class SpriteSheet {
          for(i = 0; i < this.frameCount; ++i) {
             this.sheet = DirectUtils.createImage(this.frameWidth, this.frameHeight, 0);
             Graphics graphics = this.sheet.getGraphics();
-            // 20 anchors at top-left. The negative offset shifts the wanted cell into the small
-            // image.
-            graphics.drawImage(image, -this.frameWidth * column, -this.frameHeight * row, 20);
+            // The negative offset shifts the wanted cell into the small image.
+            graphics.drawImage(image, -this.frameWidth * column, -this.frameHeight * row, Graphics.TOP | Graphics.LEFT);
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
             directGraphics.getPixels(this.frames[i], 0, this.frameWidth, 0, 0, this.frameWidth, this.frameHeight, 4444);
             ++column;
@@ -58,7 +57,7 @@ public class SpriteSheet {
             Graphics graphics = this.sheet.getGraphics();
             // Each index names a cell counted row by row. For example, with 8 columns, index 19 is
             // column 3 of row 2.
-            graphics.drawImage(image, -this.frameWidth * (frameIndexes[i] % columns), -this.frameHeight * (frameIndexes[i] / columns), 20);
+            graphics.drawImage(image, -this.frameWidth * (frameIndexes[i] % columns), -this.frameHeight * (frameIndexes[i] / columns), Graphics.TOP | Graphics.LEFT);
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
             directGraphics.getPixels(this.frames[i], 0, this.frameWidth, 0, 0, this.frameWidth, this.frameHeight, 4444);
          }

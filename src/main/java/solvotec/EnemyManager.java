@@ -290,7 +290,6 @@ public class EnemyManager implements Runnable {
             }
 
             new SoundPlayer().vibrate();
-            Object marker = null;
             this.game.mirrored = true;
             this.addShot(this.game.spawnX, this.game.spawnY, true);
             if (this.game.lives < 1) {
@@ -399,10 +398,8 @@ public class EnemyManager implements Runnable {
     * rects holds x, y, dx and dy of the enemy's bomb. The bomb moves one velocity step per tick.
     */
    private void updateBomb(int index) {
-      int[] rect = this.rects[index];
-      rect[0] += this.rects[index][2];
-      rect = this.rects[index];
-      rect[1] += this.rects[index][3];
+      this.rects[index][0] += this.rects[index][2];
+      this.rects[index][1] += this.rects[index][3];
       if (this.bombHitsPlayer(index, 1, 2, 1, 2)) {
          --this.game.lives;
          this.game.mirrored = true;

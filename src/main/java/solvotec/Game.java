@@ -135,17 +135,14 @@ public class Game {
      */
     public String formatScore() {
         StringBuffer high = new StringBuffer("0000");
-        String number = new String();
         high.append(this.score);
-        number = high.toString();
+        String number = high.toString();
         number = number.substring(number.length()-5);
         return number;
     }
 
     public void loseLife() {
-        SoundPlayer sp = new SoundPlayer();
-        Object object = null;
-        sp.playSoundId(4);
+        new SoundPlayer().playSoundId(4);
         this.dead = true;
         this.lives--;
         // Lives never drop below zero.

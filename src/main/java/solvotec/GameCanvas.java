@@ -425,7 +425,6 @@ class GameCanvas extends FullCanvas {
             g.setColor(16777215);
             g.drawString(this.strings.getString(35), w / 2, h / 2 + 15, Graphics.HCENTER | Graphics.BOTTOM);
          } else if (this.showingLevelStart) {
-            g.setColor(16777215);
             g.setColor(0);
             // Level is zero-based, so the banner shows level + 1. The white copy is offset one
             // pixel right and down over the black one.
@@ -563,13 +562,11 @@ class GameCanvas extends FullCanvas {
                String txt = this.menuItems[this.selectedItem];
                String value;
                if (this.selectedItem == 4) {
-                  value = this.strings.getString(7);
                   value = this.getOnOffLabel(SettingsStore.readFlagSafe(2));
                   txt = txt + " " + value;
                }
 
                if (this.selectedItem == 5) {
-                  value = this.strings.getString(9);
                   value = this.getOnOffLabel(SettingsStore.readFlagSafe(1));
                   txt = txt + " " + value;
                }

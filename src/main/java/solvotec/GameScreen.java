@@ -620,7 +620,7 @@ public class GameScreen
         i = j;
         // Tests overlap of the missile's 6 x 3 box with the enemy's box, whose height is taken
         // from restDelay. Only the first overlapping active enemy is returned.
-        if ((this.missileLeft[paramInt] > this.enemyField.xs[j] + 11) || (this.enemyField.xs[j] > this.missileLeft[paramInt] + 6) || (this.missileTop[paramInt] + 0 > this.enemyField.ys[j] + this.enemyField.restDelay[j]) || (this.enemyField.ys[j] > this.missileTop[paramInt] + 3))
+        if ((this.missileLeft[paramInt] > this.enemyField.xs[j] + 11) || (this.enemyField.xs[j] > this.missileLeft[paramInt] + 6) || (this.missileTop[paramInt] > this.enemyField.ys[j] + this.enemyField.restDelay[j]) || (this.enemyField.ys[j] > this.missileTop[paramInt] + 3))
         {
           i = -1;
         }
@@ -1024,7 +1024,6 @@ public class GameScreen
         this.startRequested = true;
         this.pendingReset = true;
       }
-      int i = 0;
       for (int j = 0; j < 5; j++) {
         // formatScore must return at least five digit characters.
         int k = Character.digit(this.helicopter.formatScore().charAt(j), 10);

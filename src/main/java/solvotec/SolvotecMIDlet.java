@@ -42,8 +42,6 @@ public class SolvotecMIDlet extends MIDlet {
     }
 
     public void pauseApp() {
-        if (this.gameScreen != null) {
-        }
     }
 
     public void destroyApp(boolean unconditional) {
@@ -61,7 +59,7 @@ public class SolvotecMIDlet extends MIDlet {
     void showResult(boolean gameOver, boolean levelAdvance) {
         // The game screen's gameComplete flag takes precedence over both arguments, and
         // levelAdvance wins over gameOver when both are true.
-        if (this.gameScreen.gameComplete == true) {
+        if (this.gameScreen.gameComplete) {
             this.gameCanvas.needsRepaint = true;
             this.gameCanvas.gameInProgress = false;
             this.gameCanvas.hasSavedGame = false;

@@ -171,12 +171,10 @@ public class SpriteSheet {
    public short[] getResizedPixels(int frame, int size) {
       short[] pixels = new short[size * size];
       int ratio = (12 << 4) / size;
-      byte unusedX = 0;
-      byte unusedY = 0;
 
       for(int y = 0; y < size; ++y) {
          for(int x = 0; x < size; ++x) {
-            pixels[y * size + x] = this.frames[frame][0 + ((ratio * y >> 4) * 12 + (ratio * x >> 4))];
+            pixels[y * size + x] = this.frames[frame][(ratio * y >> 4) * 12 + (ratio * x >> 4)];
          }
       }
 

@@ -143,7 +143,7 @@ class StringTable {
       if (id >= 0 && id < this.strings.length) {
          return this.strings[id];
       } else {
-         throw new IllegalArgumentException(new StringBuffer().append("id=").append(id).append(" is out of bounds. max=").append(this.strings.length).toString());
+         throw new IllegalArgumentException("id=" + id + " is out of bounds. max=" + this.strings.length);
       }
    }
 }

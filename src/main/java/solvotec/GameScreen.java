@@ -287,18 +287,18 @@ public class GameScreen
         DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
         // An 8 x 8 grid of 12 px tiles covers 96 x 96, the same width the sky and ground fills in
         // paint assume. 4444 selects the ARGB 4444 pixel format.
-        for (byte b1 = 0; b1 < 8; b1 =(byte)(b1 +1)) {
-          for (byte b3 = 0; b3 < 8; b3 =(byte)(b3 +1))
-            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(this.fadeStep, false), true, 0, 12, b1 * 12, b3 * 12, 12, 12, 0, 4444);
+        for (int col = 0; col < 8; col++) {
+          for (int row = 0; row < 8; row++)
+            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(this.fadeStep, false), true, 0, 12, col * 12, row * 12, 12, 12, 0, 4444);
         }
         this.fadeStep += 1;
       }
       else
       {
         DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
-        for (byte b2 = 0; b2 < 8; b2 =(byte)(b2 +1)) {
-          for (byte b4 = 0; b4 < 8; b4 =(byte)(b4 +1))
-            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(5, false), true, 0, 12, b2 * 12, b4 *12, 12, 12, 0, 4444);
+        for (int col = 0; col < 8; col++) {
+          for (int row = 0; row < 8; row++)
+            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(5, false), true, 0, 12, col * 12, row * 12, 12, 12, 0, 4444);
         }
         this.fading = false;
         // This synthetic press of 42 runs the default branch of keyPressed. That branch performs
@@ -320,9 +320,9 @@ public class GameScreen
       if (this.fadeStep > -1)
       {
         DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
-        for (byte b1 = 0; b1 < 8; b1 =(byte)(b1 +1)) {
-          for (byte b3 = 0; b3 < 8; b3 =(byte)(b3 +1))
-            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(this.fadeStep, false), true, 0, 12, b1 * 12, b3 * 12, 12, 12, 0, 4444);
+        for (int col = 0; col < 8; col++) {
+          for (int row = 0; row < 8; row++)
+            localDirectGraphics.drawPixels(this.fadeSprite.getFramePixels(this.fadeStep, false), true, 0, 12, col * 12, row * 12, 12, 12, 0, 4444);
         }
         this.fadeStep -= 1;
       }
@@ -336,32 +336,32 @@ public class GameScreen
       this.fadeDelay += 1;
   }
 
-  public GameScreen(SolvotecMIDlet paramSolvotecMIDlet, StringTable paramStringTable, SoundPlayer paramSoundPlayer)
+  public GameScreen(SolvotecMIDlet midlet, StringTable textTable, SoundPlayer soundPlayer)
   {
-    this.midlet = paramSolvotecMIDlet;
-    this.textTable = paramStringTable;
-    this.soundPlayer = paramSoundPlayer;
+    this.midlet = midlet;
+    this.textTable = textTable;
+    this.soundPlayer = soundPlayer;
     this.screenWidth = getWidth();
     this.screenHeight = getHeight();
 
-    Image localImage2;
-    Image localImage1;
+    Image sheetImage;
+    Image digitImage;
     try {
-      localImage2 = Image.createImage("/solvotec/heli_12x12.png");
-      localImage1 = Image.createImage("/solvotec/numeros2.png");
-    } catch (Exception localException) {
-      localImage1 = null;
-      localImage2 = null;
+      sheetImage = Image.createImage("/solvotec/heli_12x12.png");
+      digitImage = Image.createImage("/solvotec/numeros2.png");
+    } catch (Exception e) {
+      digitImage = null;
+      sheetImage = null;
     }
-    this.explosionSprites = new SpriteSheet(localImage2, 7, 7, 8, 12, 12, "0", null);
-    this.heliSprites = new SpriteSheet(localImage2, 7, 7, 5, 12, 12, "0", null);
-    SpriteSheet localSpriteSheet1 = new SpriteSheet(localImage2, 7, 28, 6, 12, 12, "0", null);
-    this.terrain = new LevelRenderer(localSpriteSheet1);
-    SpriteSheet localSpriteSheet2 = new SpriteSheet(localImage2, 5, 8, 0, 12, 12, "76567", null);
-    this.helicopter = new Game(localSpriteSheet2);
-    SpriteSheet localSpriteSheet3 = new SpriteSheet(localImage2, 7, 30, 1, 12, 12, "21012", null);
-    this.enemyField = new EnemyManager(localSpriteSheet3, this.helicopter);
-    this.fadeSprite = new SpriteSheet(localImage2, 6, 6, 9, 12, 12, "0", null);
+    this.explosionSprites = new SpriteSheet(sheetImage, 7, 7, 8, 12, 12, "0", null);
+    this.heliSprites = new SpriteSheet(sheetImage, 7, 7, 5, 12, 12, "0", null);
+    SpriteSheet tileSprites = new SpriteSheet(sheetImage, 7, 28, 6, 12, 12, "0", null);
+    this.terrain = new LevelRenderer(tileSprites);
+    SpriteSheet heliFrames = new SpriteSheet(sheetImage, 5, 8, 0, 12, 12, "76567", null);
+    this.helicopter = new Game(heliFrames);
+    SpriteSheet enemySprites = new SpriteSheet(sheetImage, 7, 30, 1, 12, 12, "21012", null);
+    this.enemyField = new EnemyManager(enemySprites, this.helicopter);
+    this.fadeSprite = new SpriteSheet(sheetImage, 6, 6, 9, 12, 12, "0", null);
 
     // The enemy thread is started before loadLevel calls enemyField.setup, so it is already
     // running while the level loads.
@@ -371,7 +371,7 @@ public class GameScreen
     this.renderLoop = new RepaintThread(this, 100);
     this.renderThread = new Thread(this.renderLoop);
     this.renderThread.start();
-    this.numberSprites = new SpriteSheet(localImage1, 13, 13, 0, 5, 6, "0", null);
+    this.numberSprites = new SpriteSheet(digitImage, 13, 13, 0, 5, 6, "0", null);
     this.ticker.setDelay(50L);
     this.ticker.start();
   }
@@ -381,26 +381,26 @@ public class GameScreen
     // the division; for example, 7 marker values make 3 entries.
     int i = this.terrain.segments.length / 3;
     int j = this.terrain.markers.length / 2;
-    int[] arrayOfInt1 = new int[i];
-    int[] arrayOfInt2 = new int[i];
-    int[] arrayOfInt3 = new int[i];
-    int[] arrayOfInt4 = new int[j];
-    int[] arrayOfInt5 = new int[j];
+    int[] enemyKinds = new int[i];
+    int[] enemyXs = new int[i];
+    int[] enemyYs = new int[i];
+    int[] pickupTypes = new int[j];
+    int[] pickupXs = new int[j];
     this.terrain.start(0, 0);
     this.helicopter.setStart(5, 32);
     for (int k = 0; k < i; k++) {
-      arrayOfInt1[k] = this.terrain.segments[(3 * k)];
-      arrayOfInt3[k] = this.terrain.segments[(3 * k + 1)];
-      arrayOfInt2[k] = this.terrain.segments[(3 * k + 2)];
+      enemyKinds[k] = this.terrain.segments[(3 * k)];
+      enemyYs[k] = this.terrain.segments[(3 * k + 1)];
+      enemyXs[k] = this.terrain.segments[(3 * k + 2)];
     }
 
-    this.enemyField.setup(arrayOfInt1, arrayOfInt3, arrayOfInt2);
+    this.enemyField.setup(enemyKinds, enemyYs, enemyXs);
     for (int k = 0; k < j; k++) {
-      arrayOfInt4[k] = this.terrain.markers[(2 * k)];
-      arrayOfInt5[k] = this.terrain.markers[(2 * k + 1)];
+      pickupTypes[k] = this.terrain.markers[(2 * k)];
+      pickupXs[k] = this.terrain.markers[(2 * k + 1)];
     }
     // Each marker pair is (type, level x), matching the argument order of initEnemies.
-    initEnemies(j, arrayOfInt4, arrayOfInt5);
+    initEnemies(j, pickupTypes, pickupXs);
     initShots(10);
     initEffects(20);
     initMissiles(6);

@@ -409,7 +409,7 @@ public class GameScreen
   /**
    * Resets lives to 3 and loads the given level index from scratch.
    */
-  public void restartLevel(int paramInt) {
+  public void restartLevel(int levelIndex) {
     this.finished = false;
     this.gameComplete = false;
     this.ticker.pending = 0;
@@ -418,7 +418,7 @@ public class GameScreen
     this.helicopter.started = false;
     this.helicopter.dead = false;
     this.startRequested = false;
-    this.terrain.levelIndex = paramInt;
+    this.terrain.levelIndex = levelIndex;
     this.terrain.loadLevel();
     loadLevel();
     this.pendingReset = false;
@@ -431,12 +431,12 @@ public class GameScreen
    * keys and go to pause. Every other key clears paused and, unless the helicopter is dead,
    * is queued for the ticker.
    */
-  public void keyPressed(int paramInt) {
+  public void keyPressed(int keyCode) {
     if (this.finished) {
       this.midlet.showResult(this.finished, false);
     }
     else
-      switch (paramInt) {
+      switch (keyCode) {
       default:
         this.paused = false;
         this.enemyField.ready = true;
@@ -468,7 +468,7 @@ public class GameScreen
             }
           }
 
-          this.ticker.setPending(paramInt);
+          this.ticker.setPending(keyCode);
         }
         break;
       case -6:
@@ -478,12 +478,12 @@ public class GameScreen
       }
   }
 
-  protected void keyRepeated(int paramInt)
+  protected void keyRepeated(int keyCode)
   {
   }
 
-  protected void keyReleased(int paramInt) {
-    this.ticker.consume(paramInt);
+  protected void keyReleased(int keyCode) {
+    this.ticker.consume(keyCode);
   }
 
   /**
